@@ -1,0 +1,8 @@
+/*
+ * Collected task: passes current to api.myCollections and returns its quotes as given.
+ */
+package com.ixvovex.app
+
+import com.ixvovex.app.data.Quote
+
+suspend fun YuyuViewModel.collectedTask(current: String): List<Quote> = api.myCollections(current)

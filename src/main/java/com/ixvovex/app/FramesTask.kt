@@ -1,0 +1,6 @@
+package com.ixvovex.app
+
+import com.ixvovex.app.data.AvatarFrame
+
+/** 头像框。 */
+suspend fun YuyuViewModel.framesTask(current: String): List<AvatarFrame> = api.frames(current)

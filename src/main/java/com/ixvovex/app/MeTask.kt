@@ -1,0 +1,8 @@
+/*
+ * Profile task: passes current to api.me and returns the resulting Profile unchanged.
+ */
+package com.ixvovex.app
+
+import com.ixvovex.app.data.Profile
+
+suspend fun YuyuViewModel.meTask(current: String): Profile = api.me(current)

@@ -1,0 +1,36 @@
+/*
+ * Reloads every section of the view model for the given current value: all fetches run
+ * concurrently, and their results are written back into the model one by one on the calling
+ * coroutine.
+ */
+package com.ixvovex.app
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+// Starts every request on the IO dispatcher at once, then applies the results in a fixed order.
+suspend fun CoroutineScope.reloadAll(model: YuyuViewModel, current: String) {
+    val profile = async(Dispatchers.IO) { fetchMe(model, current) }
+    val feed = async(Dispatchers.IO) { fetchFeed(model, current) }
+    val mine = async(Dispatchers.IO) { fetchMine(model, current) }
+    val followingFeed = async(Dispatchers.IO) { fetchFollowingFeed(model, current) }
+    val liked = async(Dispatchers.IO) { fetchLiked(model, current) }
+    val collected = async(Dispatchers.IO) { fetchCollected(model, current) }
+    val history = async(Dispatchers.IO) { fetchHistory(model, current) }
+    val banners = async(Dispatchers.IO) { fetchBanners(model, current) }
+    val notices = async(Dispatchers.IO) { fetchNotices(model, current) }
+    // The profile is applied first so the store's userId is set before any list. If a fetch fails,
+    // its await rethrows, and every field after it keeps its old value.
+    val me = profile.await()
+    model.profile = me
+    model.store.userId = me.id
+    model.feed = feed.await()
+    model.myFeed = mine.await()
+    model.followingFeed = followingFeed.await()
+    model.likedQuotes = liked.await()
+    model.collectedList = collected.await()
+    model.history = history.await()
+    model.banners = banners.await()
+    model.notices = notices.await()
+}

@@ -1,0 +1,21 @@
+/*
+ * Sends all nullable profile fields to the api's updateProfile in the same order, returning its
+ * Profile result.
+ */
+package com.ixvovex.app
+
+import com.ixvovex.app.data.Profile
+
+fun updateProfile(
+    model: YuyuViewModel,
+    current: String,
+    nickname: String?,
+    handle: String?,
+    signature: String?,
+    avatarUrl: String?,
+    backgroundUrl: String?,
+): Profile =
+    model.api.updateProfile(
+        current, nickname, handle, signature,
+        avatarUrl, backgroundUrl,
+    )

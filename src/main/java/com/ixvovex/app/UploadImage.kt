@@ -1,0 +1,7 @@
+/*
+ * Uploads raw bytes with the given mime type via the api, returning its nullable String.
+ */
+package com.ixvovex.app
+
+fun uploadImage(model: YuyuViewModel, current: String, bytes: ByteArray, mime: String): String? =
+    model.api.upload(current, bytes, mime)

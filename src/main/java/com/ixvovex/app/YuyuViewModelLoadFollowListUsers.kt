@@ -1,0 +1,10 @@
+/*
+ * Calls api.followersUsers only when type is exactly "followers"; any other type string loads
+ * following users instead.
+ */
+package com.ixvovex.app
+
+import com.ixvovex.app.data.Profile
+
+private suspend fun YuyuViewModel.loadFollowListUsers(type: String, current: String, userId: String): List<Profile> =
+        if (type == "followers") api.followersUsers(current, userId) else api.followingUsers(current, userId)

@@ -1,0 +1,153 @@
+/*
+ * Builds the app's home screen as one scrolling list. The list holds a rotating banner pager, a
+ * scrolling notice bar, a two-tab switch and the quote cards for the chosen tab. All data is read
+ * from the view model: banners, notices, feed, history, the following feed, and the loading and
+ * login flags. Clicks go back out through the callback parameters or through view-model calls.
+ * Only the selected tab and the pager position live in this screen; recommended ordering is
+ * recomputed on every recomposition from the feed and the reading history.
+ */
+package com.ixvovex.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.Notifications
+import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.ixvovex.app.ui.components.Marquee
+import com.ixvovex.app.ui.components.QuoteCard
+import com.ixvovex.app.ui.theme.YuyuTheme
+
+/**
+ * The callbacks leave navigation to the caller. onOpenUser takes a nullable id because a quote's
+ * user may be absent.
+ */
+@androidx.compose.runtime.Composable
+fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit, onOpenUser: (String?) -> Unit, onSearch: () -> Unit) {
+    val c = YuyuTheme.colors
+    val context = androidx.compose.ui.platform.LocalContext.current
+    // rememberSaveable keeps the selected tab across configuration changes. 0 selects the
+    // recommended list and 1 selects following, matching the label indexes below.
+    var tab by androidx.compose.runtime.saveable.rememberSaveable { androidx.compose.runtime.mutableIntStateOf(0) }
+    // Recomputed only when vm.banners changes. The three fallback banners guarantee at least one
+    // page, so the pager is never empty and the modulo in the auto-advance loop never divides by
+    // zero.
+    val banners = androidx.compose.runtime.remember(vm.banners) {
+        if (vm.banners.isNotEmpty()) vm.banners else listOf(
+            com.ixvovex.app.data.BannerItem("f1", "把未说出口的话写下来", "欲语 · 记录此刻", vm.mediaUrl("/media/banner-1.png"), ""),
+            com.ixvovex.app.data.BannerItem("f2", "总有人懂你的沉默", "在文字里遇见同类", vm.mediaUrl("/media/banner-2.png"), ""),
+            com.ixvovex.app.data.BannerItem("f3", "今天也值得被记住", "写下属于你的句子", vm.mediaUrl("/media/banner-3.png"), ""))
+    }
+    // The notices are joined into one marquee string with four spaces between them. ifBlank covers
+    // both an empty notice list and notices whose text is all blank, replacing them with a
+    // built-in announcement.
+    val noticeText = vm.notices.joinToString("    ") { it.text }
+        .ifBlank { "欲语新版已上线，公开日记可在发现页看到；关注喜欢的作者，更新会出现在关注页。" }
+    // pageCount is a lambda, so the pager reads the banner count when it needs it rather than once
+    // at creation.
+    val pager = androidx.compose.foundation.pager.rememberPagerState(pageCount = { banners.size })
+    // Auto-advance the banner every 4 seconds.
+    androidx.compose.runtime.LaunchedEffect(Unit) {
+        // The loop starts when the screen enters composition and is cancelled with it. With 3
+        // banners, page 2 advances to (2 + 1) % 3 = 0 and wraps back to the first banner.
+        while (true) { kotlinx.coroutines.delay(4000); pager.animateScrollToPage((pager.currentPage + 1) % banners.size) }
+    }
+    // Recommended hides already-read quotes and ranks by likes, then newest first.
+    val historyIds = vm.history.map { it.id }.toSet()
+    // For example, quotes with 7, 5 and 5 likes come out with the 7 first, then the two 5s with
+    // the later createdAt ahead.
+    val recommended = vm.feed.filter { it.id !in historyIds }.sortedWith(compareByDescending<com.ixvovex.app.data.Quote> { it.likes }.thenByDescending { it.createdAt })
+    val following = vm.followingFeed
+    Column(Modifier.fillMaxSize()) {
+        Box(Modifier.fillMaxWidth().statusBarsPadding().height(50.dp)) {
+            androidx.compose.material3.Text("欲语 · 日记", modifier = Modifier.align(Alignment.Center), color = c.text, fontSize = 16.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium, letterSpacing = 1.sp)
+            com.ixvovex.app.ui.components.IconAction(androidx.compose.material.icons.Icons.Rounded.Search, "搜索", onClick = onSearch, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 6.dp), size = 34.dp, tint = c.textSecondary)
+        }
+        // weight(1f) lets the refresh area take all the height left under the 50dp header bar.
+        com.ixvovex.app.ui.components.RefreshContainer(refreshing = vm.refreshing, onRefresh = { vm.refresh() }, modifier = Modifier.weight(1f)) {
+            // The bottom padding leaves 80dp of empty space after the last item.
+            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 80.dp)) {
+                item {
+                    // Clipping the outer box rounds the pager's corners, so every page is cut to
+                    // the same 12dp shape.
+                    Box(Modifier.fillMaxWidth().padding(start = 14.dp, end = 14.dp, top = 8.dp).clip(RoundedCornerShape(12.dp))) {
+                        androidx.compose.foundation.pager.HorizontalPager(state = pager, modifier = Modifier.height(300.dp)) { page ->
+                            Box(Modifier.fillMaxSize()) {
+                                com.ixvovex.app.ui.components.ServerImage(banners[page].image, null, Modifier.fillMaxSize())
+                                // This gradient runs from transparent at the top to a dark tint at
+                                // the bottom, giving contrast behind the white text.
+                                Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, Color(0x8C140B16)))))
+                                Column(Modifier.align(Alignment.BottomStart).padding(16.dp)) {
+                                    Text("YUYU · 精选", color = Color.White.copy(alpha = 0.85f), fontSize = 10.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium, letterSpacing = 2.sp)
+                                    Spacer(Modifier.height(6.dp))
+                                    Text(banners[page].title, color = Color.White, fontSize = 18.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+                                    // A blank subtitle is skipped entirely, so its top padding is
+                                    // not added either.
+                                    if (banners[page].subtitle.isNotBlank()) Text(banners[page].subtitle, color = Color.White.copy(alpha = 0.8f), fontSize = 11.sp, maxLines = 1, modifier = Modifier.padding(top = 2.dp))
+                                }
+                            }
+                        }
+                    }
+                }
+                item {
+                    Row(Modifier.padding(start = 12.dp, end = 14.dp, top = 10.dp).clip(RoundedCornerShape(10.dp)).background(c.surfaceSoft).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Icon(Icons.Rounded.Notifications, null, tint = c.primary, modifier = Modifier.size(14.dp))
+                        Marquee(noticeText, Modifier.padding(start = 6.dp))
+                    }
+                }
+                item {
+                    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp)) {
+                        listOf("推荐", "关注").forEachIndexed { i, label ->
+                            Box(Modifier.weight(1f).clip(RoundedCornerShape(8.dp)).clickable { tab = i }.padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
+                                Text(label, color = if (tab == i) YuyuTheme.colors.primary else YuyuTheme.colors.textSecondary, fontSize = 13.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                            }
+                        }
+                    }
+                }
+                val list = if (tab == 0) recommended else following
+                // The loading word appears only while nothing has been fetched yet. A refresh over
+                // an existing feed keeps the cards visible. The check uses vm.feed even on the
+                // following tab.
+                if (vm.loading && vm.feed.isEmpty()) item { Box(Modifier.fillMaxWidth().padding(54.dp), Alignment.Center) { Text(com.ixvovex.app.ui.components.loadingWord(), color = c.primary, fontSize = 12.sp) } }
+                else if (list.isEmpty()) item { val colors = YuyuTheme.colors
+                    Column(Modifier.fillMaxWidth().padding(50.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Box(Modifier.size(46.dp).background(colors.surfaceSoft, CircleShape), Alignment.Center) { Icon(Icons.Rounded.AutoAwesome, null, tint = colors.primary, modifier = Modifier.size(23.dp)) }
+                    Spacer(Modifier.height(7.dp))
+                    Text("暂无日记", color = colors.text, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium, fontSize = 14.sp)
+                    Text("成为第一个记录此刻的人", color = colors.textSecondary, fontSize = 12.sp)
+                    // Logged-out users get a login request through pendingAuth instead of the
+                    // editor. The button label below follows the same loggedIn check.
+                    Box(Modifier.padding(top = 15.dp).clip(RoundedCornerShape(100.dp)).background(colors.primarySoft).clickable {
+                        if (!vm.loggedIn) vm.pendingAuth = "login" else vm.beginWrite()
+                    }.padding(horizontal = 20.dp, vertical = 8.dp)) { Text(if (vm.loggedIn) "写第一篇日记" else "登录 / 注册", color = colors.primary, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontSize = 13.sp) }
+                } }
+                else items(list.size) { i -> QuoteCard(list[i], vm, onOpen = onOpenQuote, onTagClick = { vm.openTag(context, it) }, onAuthorClick = { onOpenUser(list[i].user?.id) }) }
+            }
+        }
+    }
+}
