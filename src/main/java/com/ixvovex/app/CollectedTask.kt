@@ -6,3 +6,7 @@ package com.ixvovex.app
 import com.ixvovex.app.data.Quote
 
 suspend fun YuyuViewModel.collectedTask(current: String): List<Quote> = api.myCollections(current)
+
+/** Suspends on the model api's myCollections call, passing current through unchanged. */
+@JvmName("collectedTaskOf")
+suspend fun collectedTask(model: YuyuViewModel, current: String) = model.api.myCollections(current)

@@ -11,15 +11,15 @@ import kotlinx.coroutines.async
 
 // Starts every request on the IO dispatcher at once, then applies the results in a fixed order.
 suspend fun CoroutineScope.reloadAll(model: YuyuViewModel, current: String) {
-    val profile = async(Dispatchers.IO) { fetchMe(model, current) }
-    val feed = async(Dispatchers.IO) { fetchFeed(model, current) }
-    val mine = async(Dispatchers.IO) { fetchMine(model, current) }
-    val followingFeed = async(Dispatchers.IO) { fetchFollowingFeed(model, current) }
-    val liked = async(Dispatchers.IO) { fetchLiked(model, current) }
-    val collected = async(Dispatchers.IO) { fetchCollected(model, current) }
-    val history = async(Dispatchers.IO) { fetchHistory(model, current) }
-    val banners = async(Dispatchers.IO) { fetchBanners(model, current) }
-    val notices = async(Dispatchers.IO) { fetchNotices(model, current) }
+    val profile = async(Dispatchers.IO) { meTask(model, current) }
+    val feed = async(Dispatchers.IO) { feedTask(model, current) }
+    val mine = async(Dispatchers.IO) { mineTask(model, current) }
+    val followingFeed = async(Dispatchers.IO) { followingFeedTask(model, current) }
+    val liked = async(Dispatchers.IO) { likedTask(model, current) }
+    val collected = async(Dispatchers.IO) { collectedTask(model, current) }
+    val history = async(Dispatchers.IO) { historyTask(model, current) }
+    val banners = async(Dispatchers.IO) { reloadBannersTask(model, current) }
+    val notices = async(Dispatchers.IO) { noticesTask(model, current) }
     // The profile is applied first so the store's userId is set before any list. If a fetch fails,
     // its await rethrows, and every field after it keeps its old value.
     val me = profile.await()

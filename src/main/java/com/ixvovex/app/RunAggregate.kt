@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun runAggregate(model: YuyuViewModel, type: String, onUrl: (String?) -> Unit) {
     try {
-        val url = withContext(Dispatchers.IO) { buildAggregateUrl(model, type) }
+        val url = withContext(Dispatchers.IO) { requestAggregateStart(model, type) }
         onUrl(url)
     } catch (e: Exception) {
         model.setError(model.readable(e))

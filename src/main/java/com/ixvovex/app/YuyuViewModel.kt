@@ -31,7 +31,6 @@ import com.ixvovex.app.data.Store
 import com.ixvovex.app.data.UserPage
 import com.ixvovex.app.data.WeatherInfo
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,14 +40,14 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
      * Persistent storage read once here for the initial server address, token and theme, and
      * written whenever those change.
      */
-    private val store = Store(application)
+    internal val store = Store(application)
     var serverUrl by mutableStateOf(store.serverUrl)
         private set
     /**
      * Replaced with a new client whenever updateServerUrl accepts an address, so coroutines
      * started afterwards talk to the new server.
      */
-    private var api = ApiClient(serverUrl)
+    internal var api = ApiClient(serverUrl)
     /**
      * Starts from the stored token, so a session survives restarts; null means signed out, and
      * most actions return early in that case.
@@ -56,31 +55,31 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
     var token by mutableStateOf(store.token)
         private set
     var profile by mutableStateOf<Profile?>(null)
-        private set
+        internal set
     var feed by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var myFeed by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var followingFeed by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var history by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var likedQuotes by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var collectedList by mutableStateOf<List<Quote>>(emptyList())
-        private set
+        internal set
     var messages by mutableStateOf<List<MessageItem>>(emptyList())
-        private set
+        internal set
     var viewedUser by mutableStateOf<UserPage?>(null)
-        private set
+        internal set
     var frames by mutableStateOf<List<AvatarFrame>>(emptyList())
-        private set
+        internal set
     var followUsers by mutableStateOf<List<Profile>>(emptyList())
         private set
     var banners by mutableStateOf<List<BannerItem>>(emptyList())
-        private set
+        internal set
     var notices by mutableStateOf<List<NoticeItem>>(emptyList())
-        private set
+        internal set
     var searchResult by mutableStateOf<SearchResult?>(null)
         private set
     /**
@@ -123,8 +122,8 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Loads all nine datasets in parallel; banners and notices need no token. Inside
-     * coroutineScope, one failing request cancels the others and rethrows at its await.
+     * Loads all nine datasets in parallel through reloadAll. Inside coroutineScope, one failing
+     * request cancels the others and rethrows at its await.
      * Assignments made before that await stay applied: if the feed request fails, profile has
      * already been set.
      */
@@ -134,26 +133,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
             loading = true
             error = null
             try {
-                coroutineScope {
-                    val profileRequest = async(Dispatchers.IO) { api.profile(tok) }
-                    val feedRequest = async(Dispatchers.IO) { api.feed(tok) }
-                    val myFeedRequest = async(Dispatchers.IO) { api.myQuotes(tok) }
-                    val followingRequest = async(Dispatchers.IO) { api.followingFeed(tok) }
-                    val historyRequest = async(Dispatchers.IO) { api.history(tok) }
-                    val likedRequest = async(Dispatchers.IO) { api.likedQuotes(tok) }
-                    val collectedRequest = async(Dispatchers.IO) { api.collections(tok) }
-                    val bannersRequest = async(Dispatchers.IO) { api.banners() }
-                    val noticesRequest = async(Dispatchers.IO) { api.notices() }
-                    profile = profileRequest.await()
-                    feed = feedRequest.await()
-                    myFeed = myFeedRequest.await()
-                    followingFeed = followingRequest.await()
-                    history = historyRequest.await()
-                    likedQuotes = likedRequest.await()
-                    collectedList = collectedRequest.await()
-                    banners = bannersRequest.await()
-                    notices = noticesRequest.await()
-                }
+                coroutineScope { reloadAll(this@YuyuViewModel, tok) }
             } catch (e: Exception) {
                 // An expired session signs the user out instead of showing an error
                 if ((e as? ApiException)?.status == 401) {
@@ -168,8 +148,9 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Same parallel load as reload, but failures go to message and the old data stays on screen. A
-     * 401 here does not sign out, and error is cleared only when every request succeeds.
+     * Same parallel load as reload (refreshAll also reloads messages, loaded frames and the viewed
+     * user page), but failures go to message and the old data stays on screen. A 401 here does not
+     * sign out, and error is cleared only when every request succeeds.
      */
     fun refresh() {
         val tok = token ?: return
@@ -178,26 +159,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             refreshing = true
             try {
-                coroutineScope {
-                    val profileRequest = async(Dispatchers.IO) { api.profile(tok) }
-                    val feedRequest = async(Dispatchers.IO) { api.feed(tok) }
-                    val myFeedRequest = async(Dispatchers.IO) { api.myQuotes(tok) }
-                    val followingRequest = async(Dispatchers.IO) { api.followingFeed(tok) }
-                    val historyRequest = async(Dispatchers.IO) { api.history(tok) }
-                    val likedRequest = async(Dispatchers.IO) { api.likedQuotes(tok) }
-                    val collectedRequest = async(Dispatchers.IO) { api.collections(tok) }
-                    val bannersRequest = async(Dispatchers.IO) { api.banners() }
-                    val noticesRequest = async(Dispatchers.IO) { api.notices() }
-                    profile = profileRequest.await()
-                    feed = feedRequest.await()
-                    myFeed = myFeedRequest.await()
-                    followingFeed = followingRequest.await()
-                    history = historyRequest.await()
-                    likedQuotes = likedRequest.await()
-                    collectedList = collectedRequest.await()
-                    banners = bannersRequest.await()
-                    notices = noticesRequest.await()
-                }
+                refreshAll(this@YuyuViewModel, tok)
                 error = null
             } catch (e: Exception) {
                 message = e.readable()
@@ -215,16 +177,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         if (busy) return
         busy = true
         error = null
-        viewModelScope.launch {
-            try {
-                val url = withContext(Dispatchers.IO) { api.aggregateLoginUrl(type) }
-                onUrl(url)
-            } catch (e: Exception) {
-                error = e.readable()
-            } finally {
-                busy = false
-            }
-        }
+        viewModelScope.launch { runAggregate(this@YuyuViewModel, type) { url -> url?.let(onUrl) } }
     }
 
     /**
@@ -253,7 +206,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    if (register) api.register(account, password) else api.login(account, password)
+                    if (register) api.register(account, password) else api.loginAccount(account, password)
                 }
                 applyAuth(result)
                 reload()
@@ -286,7 +239,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         error = null
         viewModelScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { api.demoLogin(provider) }
+                val result = withContext(Dispatchers.IO) { api.loginDemo(provider) }
                 applyAuth(result)
                 feed = withContext(Dispatchers.IO) { api.feed(result.token) }
             } catch (e: Exception) {
@@ -396,7 +349,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         val tok = token ?: return
         viewModelScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { api.toggleLike(tok, id) }
+                val result = withContext(Dispatchers.IO) { api.like(tok, id) }
                 feed = feed.map { it.updateLikeState(id, result) }
                 myFeed = myFeed.map { it.updateLikeState(id, result) }
                 history = history.map { it.updateLikeState(id, result) }
@@ -410,13 +363,13 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * After the four lists are patched, collectedList is handled separately: a new collect puts
-     * the quote first with collectedByMe set and drops any older copy of it.
+     * the quote first with collected set and drops any older copy of it.
      */
     fun toggleCollect(id: String) {
         val tok = token ?: return
         viewModelScope.launch {
             try {
-                val collected = withContext(Dispatchers.IO) { api.toggleCollect(tok, id) }
+                val collected = withContext(Dispatchers.IO) { api.collect(tok, id) }
                 feed = feed.map { it.updateCollectedState(id, collected) }
                 myFeed = myFeed.map { it.updateCollectedState(id, collected) }
                 history = history.map { it.updateCollectedState(id, collected) }
@@ -425,7 +378,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
                     // The copy is looked up in feed, myFeed and history, after they were patched;
                     // if the quote is in none of them, collectedList stays as it was.
                     val source = (feed + myFeed + history).firstOrNull { it.id == id }
-                    if (source != null) collectedList = listOf(source.copy(collectedByMe = true)) + collectedList.filter { it.id != id }
+                    if (source != null) collectedList = listOf(source.copy(collected = true)) + collectedList.filter { it.id != id }
                 } else {
                     collectedList = collectedList.filter { it.id != id }
                 }
@@ -446,7 +399,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         busy = true
         viewModelScope.launch {
             try {
-                val quote = withContext(Dispatchers.IO) { api.publish(tok, text, showWeather, isPublic) }
+                val quote = withContext(Dispatchers.IO) { publishQuote(tok, text, showWeather, isPublic) }
                 myFeed = listOf(quote) + myFeed
                 if (quote.isPublic) {
                     feed = listOf(quote) + feed
@@ -462,17 +415,18 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * The three requests run in sequence; if a later one fails, the follow toggle and any earlier
-     * updates stay applied, and only the message shows the error.
+     * The four requests run in sequence (the viewed page is fetched again, so its label and follower
+     * count follow the server); if a later one fails, the follow toggle and any earlier updates stay
+     * applied, and only the message shows the error.
      */
     fun toggleFollow(userId: String) {
         val tok = token ?: return
         viewModelScope.launch {
             try {
-                val following = withContext(Dispatchers.IO) { api.toggleFollow(tok, userId) }
-                viewedUser = viewedUser?.copy(followedByMe = following)
+                val following = withContext(Dispatchers.IO) { api.follow(tok, userId) }
+                viewedUser = withContext(Dispatchers.IO) { viewedTask(tok, userId) }
                 followingFeed = withContext(Dispatchers.IO) { api.followingFeed(tok) }
-                profile = withContext(Dispatchers.IO) { api.profile(tok) }
+                profile = withContext(Dispatchers.IO) { api.me(tok) }
                 message = if (following) "已关注" else "已取消关注"
             } catch (e: Exception) {
                 message = e.readable()
@@ -488,7 +442,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         val tok = token ?: return
         viewModelScope.launch {
             try {
-                followUsers = withContext(Dispatchers.IO) { api.followList(tok, userId, type) }
+                followUsers = withContext(Dispatchers.IO) { loadFollowListUsers(type, tok, userId) }
             } catch (e: Exception) {
                 message = e.readable()
             }
@@ -567,7 +521,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         val tok = token ?: return
         viewModelScope.launch {
             try {
-                messages = withContext(Dispatchers.IO) { api.messages(tok) }
+                messages = withContext(Dispatchers.IO) { api.notifications(tok) }
             } catch (e: Exception) {
                 message = e.readable()
             }
@@ -632,10 +586,10 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 // The second source is only tried when the first one fails
                 weather = try {
-                    withContext(Dispatchers.IO) { api.weather() }
+                    withContext(Dispatchers.IO) { api.weather(token) }
                 } catch (_: Exception) {
                     try {
-                        withContext(Dispatchers.IO) { api.weatherFallback() }
+                        withContext(Dispatchers.IO) { api.localWeather() }
                     } catch (e: Exception) {
                         WeatherInfo(false, "cloud", "", 0, e.readable())
                     }
@@ -694,7 +648,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         busy = true
         viewModelScope.launch {
             try {
-                val url = withContext(Dispatchers.IO) { api.uploadImage(tok, bytes, mime) }
+                val url = withContext(Dispatchers.IO) { api.upload(tok, bytes, mime) }
                 message = "图片已上传"
                 onSuccess(url)
             } catch (e: Exception) {
@@ -713,7 +667,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         if (quoteById(id) != null) return
         viewModelScope.launch {
             try {
-                val quote = withContext(Dispatchers.IO) { api.quote(id) }
+                val quote = withContext(Dispatchers.IO) { api.quote(token, id) }
                 feed = listOf(quote) + feed
             } catch (e: Exception) {
                 message = e.readable()
@@ -756,12 +710,12 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun Quote.updateLikeState(id: String, result: Pair<Boolean, Int>): Quote {
         if (this.id != id) return this
-        return copy(likedByMe = result.first, likeCount = result.second)
+        return copy(liked = result.first, likes = result.second)
     }
 
     private fun Quote.updateCollectedState(id: String, collected: Boolean): Quote {
         if (this.id != id) return this
-        return copy(collectedByMe = collected)
+        return copy(collected = collected)
     }
 
     /**
@@ -778,7 +732,12 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         return copy(author = author.copy(avatarFrameUrl = ""))
     }
 
-    private var viewedUserId: String? = null
+    internal var viewedUserId: String? = null
+
+    // Used by runAggregate, which works on the view model from outside.
+    internal fun setError(text: String?) { error = text }
+    internal fun setBusy(value: Boolean) { busy = value }
+    internal fun readable(e: Exception): String = e.readable()
 
     /**
      * Server errors and other failures have different fallback texts for when the exception has no

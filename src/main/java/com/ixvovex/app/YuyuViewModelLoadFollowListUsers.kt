@@ -6,5 +6,5 @@ package com.ixvovex.app
 
 import com.ixvovex.app.data.Profile
 
-private suspend fun YuyuViewModel.loadFollowListUsers(type: String, current: String, userId: String): List<Profile> =
+internal suspend fun YuyuViewModel.loadFollowListUsers(type: String, current: String, userId: String): List<Profile> =
         if (type == "followers") api.followersUsers(current, userId) else api.followingUsers(current, userId)

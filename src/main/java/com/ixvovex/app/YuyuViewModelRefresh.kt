@@ -18,14 +18,14 @@ suspend fun refreshAll(model: YuyuViewModel, current: String) = coroutineScope {
     val liked = async(Dispatchers.IO) { likedTask(model, current); }
     val collected = async(Dispatchers.IO) { collectedTask(model, current); }
     val history = async(Dispatchers.IO) { historyTask(model, current); }
-    val banners = async(Dispatchers.IO) { bannersTask(model, current); }
+    val banners = async(Dispatchers.IO) { model.bannersTask(current); }
     val notices = async(Dispatchers.IO) { noticesTask(model, current); }
-    val messages = async(Dispatchers.IO) { messagesTask(model, current); }
+    val messages = async(Dispatchers.IO) { model.messagesTask(current); }
     // Frames refresh only when the model already holds some; otherwise this is null and the field
     // is untouched.
-    val frames = if (model.frames.isNotEmpty()) async(Dispatchers.IO) { framesTask(model, current); } else null
+    val frames = if (model.frames.isNotEmpty()) async(Dispatchers.IO) { model.framesTask(current); } else null
     // No viewed-user request starts while viewedUserId is null, so viewedUser keeps its value.
-    val viewed = model.viewedUserId?.let { async(Dispatchers.IO) { viewedTask(model, current, it); } }
+    val viewed = model.viewedUserId?.let { async(Dispatchers.IO) { model.viewedTask(current, it); } }
     model.profile = me.await()
     model.feed = feed.await()
     model.myFeed = mine.await()

@@ -175,7 +175,7 @@ fun YuyuRoot(vm: YuyuViewModel) {
                     Route.Settings -> SettingsScreen(
                         vm, { route = Route.Main },
                         onOpenList = { route = Route.MyList(it) },
-                        onOpenProfile = { route = Route.EditProfile },
+                        onEditProfile = { route = Route.EditProfile },
                     )
                     Route.EditProfile -> EditProfileScreen(vm, { route = Route.Main })
                     Route.DressUp -> DressUpScreen(vm, { route = Route.Main })
@@ -270,7 +270,7 @@ private fun MainShell(
             label = "tab",
         ) { t ->
             when (t) {
-                0 -> HomeScreen(vm, onOpenQuote, onOpenUser, onOpenSearch = onSearch)
+                0 -> HomeScreen(vm, onOpenQuote, { id -> id?.let(onOpenUser) }, onSearch = onSearch, onCompose = onCompose)
                 1 -> DiscoverScreen(vm, onOpenQuote, onOpenUser)
                 2 -> MessagesScreen(vm, onOpenQuote)
                 else -> ProfileScreen(

@@ -74,7 +74,7 @@ fun JournalEntry(
                 Modifier.clickable(enabled = onAuthorClick != null, onClick = { onAuthorClick?.invoke() }),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Avatar(quote.author.avatarUrl, size = 48.dp, avatarFrameUrl = quote.author.avatarFrameUrl)
+                Avatar(quote.author.avatarUrl, size = 48.dp, frameUrl = quote.author.avatarFrameUrl)
                 Spacer(Modifier.width(11.dp))
                 // Weight 1f gives the name column only the width left over beside the 48dp avatar
                 // and 11dp spacer. A long nickname or handle is then cut to one line with an

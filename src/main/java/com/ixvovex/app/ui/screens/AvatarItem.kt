@@ -37,7 +37,7 @@ internal class AvatarItem(
             color = c.surface,
             padding = PaddingValues(16.dp),
         ) {
-            AvatarPanelContent(vm, avatarPicker, c, avatarDelegate)
+            EditProfileAvatarPanel(vm, avatarPicker, c, avatarDelegate).invoke(this)
         }
     }
 }

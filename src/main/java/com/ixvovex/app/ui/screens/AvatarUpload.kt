@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun uploadAvatar(vm: YuyuViewModel, context: Context, uri: Uri, avatar: MutableState<String>) {
-  val bytes = withContext(Dispatchers.IO) { readAvatarBytes(context, uri) }
+  val bytes = withContext(Dispatchers.IO) { avatarBytes(context, uri) }
   // On null bytes nothing is uploaded and avatar keeps its old value.
   if (bytes != null) vm.uploadImage(bytes, "image/jpeg") { avatar.value = it }
 }

@@ -67,7 +67,7 @@ fun CollectionScreen(
             // does below.
             Box(Modifier.weight(1f), contentAlignment = Alignment.TopCenter) {
                 // Tapping the empty placeholder asks the view model to reload.
-                EmptyEntry(onTap = { vm.reload() })
+                EmptyEntry(onRetry = { vm.reload() })
             }
         } else {
             LazyColumn(
@@ -84,7 +84,7 @@ fun CollectionScreen(
                         onOpen = { onOpenQuote(quote.id) },
                         onLike = { vm.toggleLike(quote.id) },
                         onCollect = { vm.toggleCollect(quote.id) },
-                        onShare = { shareQuote(context, quote) },
+                        onSave = { shareQuote(context, quote) },
                         onMore = { vm.notify("更多操作") },
                     )
                 }

@@ -86,11 +86,12 @@ fun DetailScreen(vm: YuyuViewModel, quoteId: String, onBack: () -> Unit) {
                         // which is 0 before the first layout.
                         JournalEntry(
                             quote = quote,
-                            dateHidden = true,
-                            onAuthor = {},
+                            detail = true,
+                            onOpen = {},
+                            onAuthorClick = {},
                             onLike = { vm.toggleLike(quote.id) },
                             onCollect = { vm.toggleCollect(quote.id) },
-                            onExport = { saveDetailScreenshot(context, view, cardBottom, with(density) { 90.dp.toPx() }.toInt(), statusTop) },
+                            onSave = { saveDetailScreenshot(context, view, cardBottom, with(density) { 90.dp.toPx() }.toInt(), statusTop) },
                             onMore = { vm.notify("更多操作") },
                             modifier = Modifier.onGloballyPositioned { cardBottom = it.boundsInRoot().bottom.toInt() },
                         )

@@ -80,8 +80,8 @@ fun DiscoverScreen(vm: YuyuViewModel, onOpenQuote: (String) -> Unit, onOpenUser:
                         // Opening a quote records it in history before navigating to it.
                         JournalEntry(q, onOpen = { vm.recordHistory(q.id); onOpenQuote(q.id) },
                             onLike = { vm.toggleLike(q.id) }, onCollect = { vm.toggleCollect(q.id) },
-                            onShare = { shareQuote(context, q) }, onMore = { vm.notify("更多操作") },
-                            onOpenAuthor = { onOpenUser(q.author.id) })
+                            onSave = { shareQuote(context, q) }, onMore = { vm.notify("更多操作") },
+                            onAuthorClick = { onOpenUser(q.author.id) })
                     }
                 }
             }

@@ -29,15 +29,15 @@ import com.ixvovex.app.ui.components.Avatar
 import com.ixvovex.app.ui.components.TextAction
 import com.ixvovex.app.ui.theme.AppColors
 
-private class EditProfileAvatarPanel(
+internal class EditProfileAvatarPanel(
     private val vm: YuyuViewModel,
     private val avatarPicker: ManagedActivityResultLauncher<String, Uri?>,
     private val colors: AppColors,
     private val avatar: MutableState<String>,
-) : @Composable BoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    fun invoke(boxScope: BoxScope) {
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Avatar(

@@ -15,7 +15,7 @@ import com.ixvovex.app.data.Profile
 import com.ixvovex.app.ui.components.TextAction
 import com.ixvovex.app.ui.theme.AppColors
 
-private class EditProfileSaveAction(
+internal class EditProfileSaveAction(
     private val vm: YuyuViewModel,
     private val nickname: MutableState<String>,
     private val profile: Profile,

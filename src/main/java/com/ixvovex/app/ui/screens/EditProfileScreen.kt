@@ -2,9 +2,9 @@
  * Lets the user edit their own profile, keeping local, rotation-saved copies of nickname,
  * signature, avatar path and background path that start from vm.profile. The two image pickers
  * read the chosen picture on the IO dispatcher and shrink it to JPEG bytes with readJpeg. They
- * upload it through vm.uploadImage and put the returned value into the matching field. Nothing
- * reaches the server until a save button passes all four values to vm.updateProfile, whose
- * callback shows a toast and leaves the screen.
+ * upload it through vm.uploadImage and put the returned URL into the matching field. Nothing
+ * reaches the server until a save action passes the four values and the handle to
+ * vm.updateProfile, whose callback leaves the screen.
  */
 package com.ixvovex.app.ui.screens
 
@@ -51,10 +51,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvovex.app.YuyuViewModel
-import com.ixvovex.app.ui.components.BoxContent
+import com.ixvovex.app.ui.components.RemoteImage
 import com.ixvovex.app.ui.components.ScreenHeader
-import com.ixvovex.app.ui.components.UserAvatar
-import com.ixvovex.app.ui.components.nationRegionText
 import com.ixvovex.app.ui.theme.YuyuTheme
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -71,43 +69,27 @@ fun EditProfileScreen(vm: YuyuViewModel, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     // rememberSaveable takes the profile values only on first composition, so later profile
     // changes in vm never overwrite edits in progress, and edits survive configuration changes.
-    var nickname by rememberSaveable { mutableStateOf(profile.nickname) }
-    var signature by rememberSaveable { mutableStateOf(profile.signature) }
+    val nickname = rememberSaveable { mutableStateOf(profile.nickname) }
+    val signature = rememberSaveable { mutableStateOf(profile.signature) }
     // Avatar and background are held as server-relative paths (see relative), so these are the
     // forms sent back on save unless an upload replaces them.
-    var avatar by rememberSaveable { mutableStateOf(relative(vm, profile.avatarUrl)) }
-    var background by rememberSaveable { mutableStateOf(relative(vm, profile.backgroundUrl)) }
+    val avatar = rememberSaveable { mutableStateOf(relative(vm, profile.avatarUrl)) }
+    val background = rememberSaveable { mutableStateOf(relative(vm, profile.backgroundUrl)) }
 
     // GetContent hands back null when the user cancels, so nothing runs. If reading fails the
-    // launch ends quietly, and a null upload result leaves the current avatar untouched. 512 caps
-    // the longest side of avatar images.
+    // upload is skipped and the current avatar stays; a successful upload puts the returned URL
+    // into the field (uploadAvatar and uploadBackground).
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        if (uri != null) scope.launch {
-            val bytes = withContext(Dispatchers.IO) { readJpeg(context, uri, 512) } ?: return@launch
-            vm.uploadImage(bytes)?.let { avatar = it }
-        }
+        if (uri != null) scope.launch { uploadAvatar(vm, context, uri, avatar) }
     }
-    // Same flow as the avatar picker, with a larger 1280 cap because the background fills a
-    // full-width, 150 dp tall card.
+    // Same flow as the avatar picker, with the larger cap of uploadBackground.
     val backgroundPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        if (uri != null) scope.launch {
-            val bytes = withContext(Dispatchers.IO) { readJpeg(context, uri, 1280) } ?: return@launch
-            vm.uploadImage(bytes)?.let { background = it }
-        }
+        if (uri != null) scope.launch { uploadBackground(vm, context, uri, background) }
     }
 
     Column(Modifier.fillMaxSize()) {
         ScreenHeader("编辑资料", onBack) {
-            TextButton(
-                onClick = {
-                    vm.updateProfile(nickname.ifBlank { profile.nickname }, signature, avatar, background) {
-                        vm.toast("资料已保存")
-                        onBack()
-                    }
-                },
-            ) {
-                Text("保存", color = c.text, fontSize = 14.sp)
-            }
+            EditProfileSaveAction(vm, nickname, profile, signature, avatar, background, onBack, c)()
         }
 
         LazyColumn(
@@ -115,27 +97,11 @@ fun EditProfileScreen(vm: YuyuViewModel, onBack: () -> Unit) {
             contentPadding = PaddingValues(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 30.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            item {
-                Card {
-                    Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                        // Tapping the avatar and pressing the button beside it launch the same
-                        // picker with an image-only MIME filter.
-                        UserAvatar(avatar, 74, vm = vm, onClick = { avatarPicker.launch("image/*") })
-                        Column(modifier = Modifier.weight(1f).padding(start = 14.dp)) {
-                            Text("用户头像", color = c.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-                            Spacer(androidx.compose.ui.Modifier.height(4.dp))
-                            Text("支持大头像自动上传，修改后其他用户端会同步显示", color = c.textTertiary, fontSize = 10.sp, lineHeight = 15.sp)
-                        }
-                        Button(onClick = { avatarPicker.launch("image/*") }) {
-                            Text("更换")
-                        }
-                    }
-                }
-            }
+            item { with(AvatarItem(c, vm, avatarPicker, avatar)) { invoke() } }
             item {
                 Card(modifier = Modifier.fillMaxWidth().height(150.dp)) {
                     Box(modifier = Modifier.fillMaxSize().background(c.surfaceAlt)) {
-                        BoxContent(background, vm)
+                        RemoteImage(vm.mediaUrl(background.value), Modifier.fillMaxSize())
                         // A mostly opaque black layer is drawn above the image and below the text,
                         // so the white labels stay readable on any background.
                         Box(modifier = Modifier.fillMaxWidth().fillMaxHeight().background(Color(0xB3000000)))
@@ -148,46 +114,14 @@ fun EditProfileScreen(vm: YuyuViewModel, onBack: () -> Unit) {
                                 Spacer(androidx.compose.ui.Modifier.padding(start = 8.dp))
                                 // Clearing sets the background to an empty string. Only the local
                                 // copy changes until the user saves.
-                                OutlinedButton(onClick = { background = "" }) { Text("清除") }
+                                OutlinedButton(onClick = { background.value = "" }) { Text("清除") }
                             }
                         }
                     }
                 }
             }
-            item {
-                Card {
-                    Column(modifier = Modifier.padding(vertical = 6.dp)) {
-                        // take(24) truncates rather than rejects, so pasting 30 characters keeps
-                        // the first 24.
-                        ProfileField("昵称", nickname, { nickname = it.take(24) })
-                        Spacer(androidx.compose.ui.Modifier.height(10.dp))
-                        // Read-only fields get a no-op handler. Their shown value always comes
-                        // straight from the profile and cannot drift.
-                        ProfileField("ID", profile.userNo, {}, readOnly = true)
-                        Spacer(androidx.compose.ui.Modifier.height(10.dp))
-                        ProfileField("国家 / 区域", nationRegionText(profile.nationName, profile.regionName), {}, readOnly = true)
-                        Spacer(androidx.compose.ui.Modifier.height(10.dp))
-                        // Signature input is cut to its first 80 characters the same way.
-                        ProfileField("个性签名", signature, { signature = it.take(80) })
-                    }
-                }
-            }
-            item {
-                // Performs the same save as the header action. This button is disabled while
-                // vm.busy is true.
-                Button(
-                    onClick = {
-                        vm.updateProfile(nickname.ifBlank { profile.nickname }, signature, avatar, background) {
-                            vm.toast("资料已保存")
-                            onBack()
-                        }
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                    enabled = !vm.busy,
-                ) {
-                    Text("保存修改")
-                }
-            }
+            item { ProfileFieldsItem(c, nickname, profile, signature) }
+            item { SaveProfileButtonItem(vm, nickname, profile, signature, avatar, background, onBack) }
         }
     }
 }
@@ -197,7 +131,7 @@ fun EditProfileScreen(vm: YuyuViewModel, onBack: () -> Unit) {
  * passed in and changes only when the caller updates that value from onValueChange.
  */
 @Composable
-private fun ProfileField(label: String, value: String, onValueChange: (String) -> Unit, readOnly: Boolean = false) {
+internal fun ProfileField(label: String, value: String, onValueChange: (String) -> Unit, readOnly: Boolean = false) {
     val c = YuyuTheme.colors
     Column {
         Text(label, color = c.textTertiary, fontSize = 10.sp)
@@ -228,7 +162,7 @@ private fun relative(vm: YuyuViewModel, url: String): String {
 }
 
 // Decodes the image, scales it down so its longest side fits maxDim, and re-encodes it as JPEG.
-private fun readJpeg(context: Context, uri: Uri, maxDim: Int): ByteArray? {
+internal fun readJpeg(context: Context, uri: Uri, maxDim: Int): ByteArray? {
     // runCatching turns any exception from opening, decoding or compressing into null. The inner
     // return null statements leave readJpeg directly when the resolver gives no stream or the
     // stream cannot be decoded.

@@ -19,7 +19,7 @@ import com.ixvovex.app.ui.components.TextAction
 import com.ixvovex.app.ui.theme.AppColors
 
 /** The bottom action row: "草稿" saves a draft; "发布" publishes unless a publish is already running. */
-private class EditorActions(
+internal class EditorActions(
     private val text: MutableState<String>,
     private val vm: YuyuViewModel,
     private val isPublic: MutableState<Boolean>,

@@ -32,3 +32,7 @@ private class EditorBoxContent(private val c: AppColors, private val text: Mutab
         }
     }
 }
+
+/** The editor field's decorationBox: EditorBoxContent around the inner field. */
+internal fun editorDecorationBox(c: AppColors, text: MutableState<String>): @Composable (@Composable () -> Unit) -> Unit =
+    { inner -> EditorBoxContent(c, text).Content(inner) }

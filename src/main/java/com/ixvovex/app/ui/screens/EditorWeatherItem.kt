@@ -21,7 +21,7 @@ import com.ixvovex.app.ui.theme.AppColors
 @Composable
 internal fun LazyItemScope.EditorWeatherItem(c: AppColors, vm: YuyuViewModel, showWeather: MutableState<Boolean>) {
     // The panel uses 10dp rounded corners, the theme's surface colour and 14dp inner padding.
-    Panel(Modifier.fillMaxWidth(), RoundedCornerShape(10.dp), c.surface, contentPadding = PaddingValues(14.dp)) {
-        WeatherPanelContent(vm, c, showWeather)
+    Panel(Modifier.fillMaxWidth(), RoundedCornerShape(10.dp), c.surface, padding = PaddingValues(14.dp)) {
+        EditorPanelContent(vm, c, showWeather)(this)
     }
 }

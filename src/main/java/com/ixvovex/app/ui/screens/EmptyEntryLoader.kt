@@ -19,9 +19,9 @@ import com.ixvovex.app.ui.components.EmptyEntry
 internal class EmptyEntryLoader(
     private val vm: YuyuViewModel,
     private val userId: String
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         // Keyed on vm and userId, so the retry lambda is reused until either changes.
         val retry = remember(vm, userId) { { vm.loadUserPage(userId) } }
         EmptyEntry(retry)

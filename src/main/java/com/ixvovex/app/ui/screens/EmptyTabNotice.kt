@@ -24,9 +24,9 @@ import com.ixvovex.app.ui.theme.AppColors
 internal class EmptyTabNotice(
     private val colors: AppColors,
     private val tabState: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         // Only value 1 picks the collections text; 0 or any other value shows the likes text, and
         // reading intValue here recomposes the item when the tab changes.
         val text = if (tabState.intValue == 1) "该用户未公开收藏" else "该用户未公开点赞"

@@ -40,7 +40,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvovex.app.ui.components.Marquee
-import com.ixvovex.app.ui.components.QuoteCard
+import com.ixvovex.app.ui.components.JournalEntry
 import com.ixvovex.app.ui.theme.YuyuTheme
 
 /**
@@ -48,7 +48,7 @@ import com.ixvovex.app.ui.theme.YuyuTheme
  * user may be absent.
  */
 @androidx.compose.runtime.Composable
-fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit, onOpenUser: (String?) -> Unit, onSearch: () -> Unit) {
+fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit, onOpenUser: (String?) -> Unit, onSearch: () -> Unit, onCompose: () -> Unit) {
     val c = YuyuTheme.colors
     val context = androidx.compose.ui.platform.LocalContext.current
     // rememberSaveable keeps the selected tab across configuration changes. 0 selects the
@@ -98,7 +98,7 @@ fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit,
                     Box(Modifier.fillMaxWidth().padding(start = 14.dp, end = 14.dp, top = 8.dp).clip(RoundedCornerShape(12.dp))) {
                         androidx.compose.foundation.pager.HorizontalPager(state = pager, modifier = Modifier.height(300.dp)) { page ->
                             Box(Modifier.fillMaxSize()) {
-                                com.ixvovex.app.ui.components.ServerImage(banners[page].image, null, Modifier.fillMaxSize())
+                                com.ixvovex.app.ui.components.RemoteImage(banners[page].imageUrl, Modifier.fillMaxSize())
                                 // This gradient runs from transparent at the top to a dark tint at
                                 // the bottom, giving contrast behind the white text.
                                 Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, Color(0x8C140B16)))))
@@ -115,8 +115,8 @@ fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit,
                     }
                 }
                 item {
-                    Row(Modifier.padding(start = 12.dp, end = 14.dp, top = 10.dp).clip(RoundedCornerShape(10.dp)).background(c.surfaceSoft).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Rounded.Notifications, null, tint = c.primary, modifier = Modifier.size(14.dp))
+                    Row(Modifier.padding(start = 12.dp, end = 14.dp, top = 10.dp).clip(RoundedCornerShape(10.dp)).background(c.surfaceAlt).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Icon(Icons.Rounded.Notifications, null, tint = c.text, modifier = Modifier.size(14.dp))
                         Marquee(noticeText, Modifier.padding(start = 6.dp))
                     }
                 }
@@ -124,7 +124,7 @@ fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit,
                     Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp)) {
                         listOf("推荐", "关注").forEachIndexed { i, label ->
                             Box(Modifier.weight(1f).clip(RoundedCornerShape(8.dp)).clickable { tab = i }.padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
-                                Text(label, color = if (tab == i) YuyuTheme.colors.primary else YuyuTheme.colors.textSecondary, fontSize = 13.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                                Text(label, color = if (tab == i) YuyuTheme.colors.text else YuyuTheme.colors.textSecondary, fontSize = 13.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
                             }
                         }
                     }
@@ -133,20 +133,20 @@ fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit,
                 // The loading word appears only while nothing has been fetched yet. A refresh over
                 // an existing feed keeps the cards visible. The check uses vm.feed even on the
                 // following tab.
-                if (vm.loading && vm.feed.isEmpty()) item { Box(Modifier.fillMaxWidth().padding(54.dp), Alignment.Center) { Text(com.ixvovex.app.ui.components.loadingWord(), color = c.primary, fontSize = 12.sp) } }
+                if (vm.loading && vm.feed.isEmpty()) item { Box(Modifier.fillMaxWidth().padding(54.dp), Alignment.Center) { Text(com.ixvovex.app.ui.components.loadingWord(), color = c.textTertiary, fontSize = 12.sp) } }
                 else if (list.isEmpty()) item { val colors = YuyuTheme.colors
                     Column(Modifier.fillMaxWidth().padding(50.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Box(Modifier.size(46.dp).background(colors.surfaceSoft, CircleShape), Alignment.Center) { Icon(Icons.Rounded.AutoAwesome, null, tint = colors.primary, modifier = Modifier.size(23.dp)) }
+                    Box(Modifier.size(46.dp).background(colors.surfaceAlt, CircleShape), Alignment.Center) { Icon(Icons.Rounded.AutoAwesome, null, tint = colors.text, modifier = Modifier.size(23.dp)) }
                     Spacer(Modifier.height(7.dp))
                     Text("暂无日记", color = colors.text, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium, fontSize = 14.sp)
                     Text("成为第一个记录此刻的人", color = colors.textSecondary, fontSize = 12.sp)
-                    // Logged-out users get a login request through pendingAuth instead of the
-                    // editor. The button label below follows the same loggedIn check.
-                    Box(Modifier.padding(top = 15.dp).clip(RoundedCornerShape(100.dp)).background(colors.primarySoft).clickable {
-                        if (!vm.loggedIn) vm.pendingAuth = "login" else vm.beginWrite()
-                    }.padding(horizontal = 20.dp, vertical = 8.dp)) { Text(if (vm.loggedIn) "写第一篇日记" else "登录 / 注册", color = colors.primary, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontSize = 13.sp) }
+                    // The editor opens through the shell's route, as the centre button does. The
+                    // label follows signedIn.
+                    Box(Modifier.padding(top = 15.dp).clip(RoundedCornerShape(100.dp)).background(colors.sunken).clickable {
+                        onCompose()
+                    }.padding(horizontal = 20.dp, vertical = 8.dp)) { Text(if (vm.signedIn) "写第一篇日记" else "登录 / 注册", color = colors.text, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontSize = 13.sp) }
                 } }
-                else items(list.size) { i -> QuoteCard(list[i], vm, onOpen = onOpenQuote, onTagClick = { vm.openTag(context, it) }, onAuthorClick = { onOpenUser(list[i].user?.id) }) }
+                else items(list.size) { i -> JournalEntry(list[i], onOpen = { onOpenQuote(list[i].id) }, onLike = { vm.toggleLike(list[i].id) }, onCollect = { vm.toggleCollect(list[i].id) }, onSave = { com.ixvovex.app.ui.shareQuote(context, list[i]) }, onMore = { vm.notify("更多操作") }, onAuthorClick = { onOpenUser(list[i].author.id) }) }
             }
         }
     }

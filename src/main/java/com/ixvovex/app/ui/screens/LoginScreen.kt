@@ -31,14 +31,17 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.KeyboardArrowRight
+import androidx.compose.material.icons.rounded.Phone
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -101,6 +104,7 @@ fun LoginScreen(vm: YuyuViewModel) {
     var account by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var register by remember { mutableStateOf(false) }
+    var showPhone by remember { mutableStateOf(false) }
 
     Column(
         Modifier.fillMaxSize().background(c.bg)
@@ -168,6 +172,8 @@ fun LoginScreen(vm: YuyuViewModel) {
                 .clickable { register = !register; vm.showError("") }.padding(vertical = 8.dp),
         )
 
+        Spacer(Modifier.height(4.dp))
+        LoginOption(null, "手机号登录", "未注册手机号会自动创建云端账号", !vm.busy, { showPhone = true }, Icons.Rounded.Phone)
         Spacer(Modifier.height(12.dp))
         Row(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
@@ -187,6 +193,7 @@ fun LoginScreen(vm: YuyuViewModel) {
         LoginServerDialog(vm.serverUrl, onDismiss = { showServer = false },
             onSave = { vm.updateServerUrl(it); showServer = false })
     }
+    if (showPhone) PhoneLoginDialog(vm, onDismiss = { showPhone = false }, onDone = { showPhone = false })
 }
 
 /**
@@ -250,9 +257,10 @@ private fun LoginOption(
 @Composable
 private fun PhoneLoginDialog(vm: YuyuViewModel, onDismiss: () -> Unit, onDone: () -> Unit) {
     val c = YuyuTheme.colors
-    var phone by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
-    var countdown by remember { mutableIntStateOf(0) }
+    val phone = remember { mutableStateOf("") }
+    val code = remember { mutableStateOf("") }
+    val countdownState = remember { mutableIntStateOf(0) }
+    var countdown by countdownState
 
     LaunchedEffect(countdown) {
         if (countdown > 0) {
@@ -267,8 +275,8 @@ private fun PhoneLoginDialog(vm: YuyuViewModel, onDismiss: () -> Unit, onDone: (
         Panel(
             Modifier.fillMaxWidth().padding(horizontal = 24.dp),
             RoundedCornerShape(14.dp),
-            surface = c.surface,
-        ) { PhoneLoginDialogContent(c, vm, onDone, onDismiss, phone, code, countdown) }
+            color = c.surface,
+        ) { PhoneLoginDialogBody(c, vm, phone, code, countdownState, onDone, onDismiss).run { invoke() } }
     }
 }
 
@@ -278,7 +286,7 @@ private fun PhoneLoginDialog(vm: YuyuViewModel, onDismiss: () -> Unit, onDone: (
  * after the weighted box, so it keeps its own width and the field takes the rest.
  */
 @Composable
-private fun DialogField(
+internal fun DialogField(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,
@@ -316,12 +324,12 @@ private fun DialogField(
 @Composable
 private fun LoginServerDialog(current: String, onDismiss: () -> Unit, onSave: (String) -> Unit) {
     val c = YuyuTheme.colors
-    var server by remember { mutableStateOf(current) }
+    val server = remember { mutableStateOf(current) }
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Panel(
             Modifier.fillMaxWidth().padding(horizontal = 28.dp),
             RoundedCornerShape(14.dp),
-            surface = c.surface,
-        ) { LoginServerDialogContent(c, onSave, server) }
+            color = c.surface,
+        ) { LoginServerDialogPanel(c, onSave, server) }
     }
 }

@@ -70,7 +70,7 @@ fun MessagesScreen(vm: YuyuViewModel, onOpenQuote: (String) -> Unit) {
                         // ripple cover the whole padded row.
                         Row(modifier = Modifier.fillMaxWidth().clickable { onOpenQuote(item.quoteId) }.background(c.surface)
                             .padding(horizontal = 16.dp, vertical = 13.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Avatar(uri = item.actorAvatar, size = 38.dp)
+                            Avatar(url = item.actorAvatar, size = 38.dp)
                             Spacer(modifier = Modifier.width(11.dp))
                             Column(modifier = Modifier.weight(1f)) {
                                 Text(text = item.actorName, color = c.text, fontSize = 13.sp, fontWeight = FontWeight.Medium, lineHeight = 16.sp)

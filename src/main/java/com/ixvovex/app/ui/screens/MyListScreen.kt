@@ -60,7 +60,7 @@ fun MyListScreen(
         RefreshContainer(refreshing = vm.refreshing, onRefresh = { vm.refresh() }, modifier = Modifier.weight(1f)) {
             if (quotes.isEmpty()) {
                 // The empty placeholder calls reload, whereas the pull gesture calls refresh.
-                EmptyEntry(onRefresh = { vm.reload() })
+                EmptyEntry(onRetry = { vm.reload() })
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
@@ -75,7 +75,7 @@ fun MyListScreen(
                             onOpen = { vm.recordHistory(q.id); onOpenQuote(q.id) },
                             onLike = { vm.toggleLike(q.id) },
                             onCollect = { vm.toggleCollect(q.id) },
-                            onShare = { shareQuote(context, q) },
+                            onSave = { shareQuote(context, q) },
                             onMore = { vm.notify("更多操作") },
                             onAuthorClick = { onOpenUser(q.author.id) },
                         )

@@ -35,7 +35,7 @@ import com.ixvovex.app.ui.theme.AppColors
  * Holds no state of its own; the text fields write straight into the caller's MutableState
  * objects.
  */
-private class PhoneLoginDialogBody(
+internal class PhoneLoginDialogBody(
     private val colors: AppColors,
     private val model: YuyuViewModel,
     private val phone: MutableState<String>,
@@ -67,9 +67,9 @@ private class PhoneLoginDialogBody(
             DialogField(
                 value = code.value,
                 onValueChange = { code.value = it.filter { c -> c.isDigit() }.take(6) },
-                label = "验证码",
+                placeholder = "验证码",
                 keyboardType = KeyboardType.Number,
-                trailing = { SendCodeButton(colors, model, countdown, phone) },
+                trailing = { PhoneLoginCodeButton(colors, model, countdown, phone) },
             )
 
             // The spacer sits inside let, so no gap appears while model.error is null.

@@ -28,7 +28,7 @@ class ProfileHeaderItem(
     @Composable
     fun LazyItemScope.Item() { val f = progress.value
         // Only the dress-up entry opens a screen; other entries just show a notice.
-        ProfileHeader(profile, f, onEditProfile, onOpenSettings, onOpenStub = { label ->
+        ProfileHeader(profile, f, onEditProfile, onOpenSettings, onTool = { label ->
             if (label == "装扮") onOpenDressUp() else vm.notify(label)
         }, onOpenFollowing = { onOpenFollowList("following") }, onOpenFollowers = { onOpenFollowList("followers") })
     }

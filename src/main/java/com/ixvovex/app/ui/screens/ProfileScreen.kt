@@ -39,6 +39,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -155,19 +156,19 @@ fun ProfileScreen(
             onRefresh = { vm.refresh() },
             modifier = Modifier.fillMaxSize()
         ) {
-            // Everything ProfileBody needs is passed explicitly, including the shared list state,
+            // Everything ProfileScreenContent needs is passed explicitly, including the shared list state,
             // the animated p and the saveable tab holder.
-            ProfileBody(
+            ProfileScreenContent(
                 listState = listState,
                 profile = profile,
-                p = p,
+                progress = rememberUpdatedState(p),
                 onEditProfile = onEditProfile,
                 onOpenSettings = onOpenSettings,
                 onOpenDressUp = onOpenDressUp,
                 vm = vm,
                 onOpenFollowList = onOpenFollowList,
                 tab = tab,
-                c = c,
+                colors = c,
                 onOpenQuote = onOpenQuote,
                 context = context,
                 onOpenUser = onOpenUser

@@ -53,9 +53,9 @@ internal fun BoxScope.ProfileScreenContent(
     contentPadding = PaddingValues(bottom = 82.dp)
   ) {
     item {
-      ProfileHeader(profile, onEditProfile, onOpenSettings, onOpenDressUp, vm, onOpenFollowList, progress)
+      with(ProfileHeaderItem(profile, progress, onEditProfile, onOpenSettings, onOpenDressUp, vm, onOpenFollowList)) { Item() }
     }
-    item { ProfileTabs(tab) }
+    item { with(ProfileTabsItem(tab)) { Item() } }
     // Any tab other than 0, 2 and 3 shows the reading history
     val list = when (tab.intValue) {
       0 -> vm.myQuotes()
@@ -66,7 +66,7 @@ internal fun BoxScope.ProfileScreenContent(
     // An empty list for the current tab yields a single placeholder item, which is given the tab
     // so it can vary by tab.
     if (list.isEmpty()) {
-      item { EmptyQuotes(colors, tab) }
+      item { with(ProfileEmptyItem(colors, tab)) { Item() } }
     } else {
       items(list.size) { i ->
         val quote = list[i]

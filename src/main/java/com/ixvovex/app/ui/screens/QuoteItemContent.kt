@@ -50,9 +50,9 @@ internal fun LazyItemScope.SearchQuoteItem(
         },
         onLike = remember(vm, quote) { { vm.toggleLike(quote.id) } },
         onCollect = remember(vm, quote) { { vm.toggleCollect(quote.id) } },
-        onShare = remember(context, quote) { { shareQuote(context, quote) } },
+        onSave = remember(context, quote) { { shareQuote(context, quote) } },
         onMore = remember(vm) { { vm.notify("更多操作") } },
-        onAuthor = remember(onOpenUser, quote) { { onOpenUser(quote.author.id) } },
+        onAuthorClick = remember(onOpenUser, quote) { { onOpenUser(quote.author.id) } },
     )
     // 简洁分隔
     Box(Modifier.fillMaxWidth().height(8.dp).background(c.bg))

@@ -37,9 +37,9 @@ internal class QuoteListItem(
     private val context: Context,
     private val onOpenUser: (String) -> Unit,
     private val colors: AppColors
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within quotes, otherwise this access throws IndexOutOfBoundsException.
         val q = quotes[index]
         // History is recorded before onOpenQuote runs, and both use the same q.id.
@@ -56,10 +56,10 @@ internal class QuoteListItem(
         val onAuthorClick = remember(onOpenUser, q) { { onOpenUser(q.author.id) } }
         JournalEntry(
             quote = q,
-            onClick = onQuoteClick,
+            onOpen = onQuoteClick,
             onLike = onLike,
             onCollect = onCollect,
-            onShare = onShare,
+            onSave = onShare,
             onMore = onMore,
             onAuthorClick = onAuthorClick
         )

@@ -23,8 +23,8 @@ internal fun LazyItemScope.SaveProfileButtonItem(
     nickname: MutableState<String>,
     profile: Profile,
     signature: MutableState<String>,
-    avatar: MutableState<String?>,
-    background: MutableState<String?>,
+    avatar: MutableState<String>,
+    background: MutableState<String>,
     onBack: () -> Unit,
 ) {
     val text = if (vm.busy) "保存中…" else "保存资料"

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvovex.app.YuyuViewModel
+import com.ixvovex.app.ui.components.Avatar
 import com.ixvovex.app.ui.components.ScreenHeader
 import com.ixvovex.app.ui.theme.YuyuTheme
 
@@ -93,13 +94,13 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
           items(result.users.size) { i ->
             val u = result.users[i]
             Row(Modifier.fillMaxWidth().clickable { onOpenUser(u.id) }.padding(horizontal = 17.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-              Avatar(u.name, 32)
+              Avatar(u.avatarUrl, size = 32.dp)
               Spacer(Modifier.width(10.dp))
               Column {
-                Text(u.name, color = colors.text, fontWeight = FontWeight.SemiBold, fontSize = 11.sp)
+                Text(u.nickname, color = colors.text, fontWeight = FontWeight.SemiBold, fontSize = 11.sp)
                 Text(u.id, color = colors.textTertiary, fontSize = 8.sp)
-                // The bio line is left out entirely when bio is null.
-                u.bio?.let { Text(it, color = colors.textSecondary, fontSize = 9.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                // The signature line is left out entirely when the signature is blank.
+                u.signature.ifBlank { null }?.let { Text(it, color = colors.textSecondary, fontSize = 9.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
               }
             }
           }
@@ -111,12 +112,12 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
             Column(Modifier.fillMaxWidth().clickable { onOpenQuote(q.id) }.padding(horizontal = 17.dp, vertical = 9.dp)) {
               // The author name has its own clickable, so tapping the name opens the user, while
               // tapping elsewhere in the row opens the quote.
-              Text(q.authorName, color = colors.text, fontWeight = FontWeight.Medium, fontSize = 10.sp, modifier = Modifier.clickable { onOpenUser(q.userId) })
-              Text(q.content, color = colors.textSecondary, fontSize = 11.sp, lineHeight = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
-              Text(formatTime(q.timeText), color = colors.textTertiary, fontSize = 8.sp, modifier = Modifier.padding(top = 2.dp))
+              Text(q.author.nickname, color = colors.text, fontWeight = FontWeight.Medium, fontSize = 10.sp, modifier = Modifier.clickable { onOpenUser(q.author.id) })
+              Text(q.text, color = colors.textSecondary, fontSize = 11.sp, lineHeight = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+              Text(q.createdAt, color = colors.textTertiary, fontSize = 8.sp, modifier = Modifier.padding(top = 2.dp))
             }
             // A thin divider follows every quote row, including the last one.
-            Box(Modifier.fillMaxWidth().padding(horizontal = 17.dp).height(0.5.dp).background(colors.divider))
+            Box(Modifier.fillMaxWidth().padding(horizontal = 17.dp).height(0.5.dp).background(colors.border))
           }
         }
       }

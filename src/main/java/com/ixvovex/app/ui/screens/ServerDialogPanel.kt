@@ -39,7 +39,7 @@ import com.ixvovex.app.ui.theme.AppColors
  * Keeps no state of its own: the text lives in the value it is given, so the caller decides its
  * starting text and whether edits survive a dismiss.
  */
-private class ServerDialogPanel(
+internal class ServerDialogPanel(
     private val colors: AppColors,
     private val value: MutableState<String>,
     private val onDismiss: () -> Unit,

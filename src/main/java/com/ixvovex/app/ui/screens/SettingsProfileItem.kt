@@ -29,7 +29,7 @@ import com.ixvovex.app.ui.components.Avatar
 import com.ixvovex.app.ui.components.Panel
 import com.ixvovex.app.ui.theme.AppColors
 
-private class SettingsProfileItem(
+internal class SettingsProfileItem(
     private val colors: AppColors,
     private val model: YuyuViewModel,
     private val onEditProfile: () -> Unit,

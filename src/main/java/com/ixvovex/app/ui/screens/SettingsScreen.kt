@@ -38,16 +38,12 @@ import androidx.compose.ui.window.DialogProperties
 import com.ixvovex.app.BuildConfig
 import com.ixvovex.app.YuyuViewModel
 import com.ixvovex.app.ui.components.ChipMono
-import com.ixvovex.app.ui.components.ClayButton
-import com.ixvovex.app.ui.components.ClayCard
-import com.ixvovex.app.ui.components.GhostButton
-import com.ixvovex.app.ui.components.HLine
-import com.ixvovex.app.ui.components.MonoAvatar
+import com.ixvovex.app.ui.components.HairLine
 import com.ixvovex.app.ui.components.Panel
+import com.ixvovex.app.ui.components.PrimaryButton
 import com.ixvovex.app.ui.components.RefreshContainer
 import com.ixvovex.app.ui.components.ScreenHeader
-import com.ixvovex.app.ui.components.YuCell
-import com.ixvovex.app.ui.components.YuTextField
+import com.ixvovex.app.ui.components.TextAction
 import com.ixvovex.app.ui.theme.YuyuTheme
 
 @Composable
@@ -67,94 +63,65 @@ fun SettingsScreen(vm: YuyuViewModel, onBack: () -> Unit,
                 contentPadding = PaddingValues(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 30.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)) {
 
-                item { ClayCard {
-                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-                        MonoAvatar(vm.displayName, size = 56.dp)
-                        Spacer(Modifier.width(10.dp))
-                        Column(Modifier.weight(1f)) {
-                            Text(vm.displayName, color = c.text, fontWeight = FontWeight.ExtraBold,
-                                fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            // A null user or a null email shows a dash, so the row keeps its
-                            // height.
-                            Text(vm.user?.email ?: "—", color = c.muted,
-                                fontSize = 12.sp, fontFamily = FontFamily.Monospace,
-                                maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        }
-                        GhostButton("编辑", onClick = onEditProfile)
-                    }
-                } }
+                item { SettingsProfileItem(c, vm, onEditProfile)(this) }
 
-                item { ClayCard {
+                item { Panel(Modifier.fillMaxWidth(), padding = PaddingValues(14.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                         Column(Modifier.weight(1f)) {
                             Text("服务器地址", color = c.text, fontWeight = FontWeight.ExtraBold, fontSize = 14.sp)
-                            Text(vm.serverUrl, color = c.muted,
+                            Text(vm.serverUrl, color = c.textTertiary,
                                 fontSize = 12.sp, fontFamily = FontFamily.Monospace,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
                         }
                         // Only flips the local flag. The address itself changes only when the
                         // dialog's save path calls vm.updateServerUrl.
-                        GhostButton("修改", onClick = { showServer = true })
+                        TextAction("修改", onClick = { showServer = true })
                     }
                 } }
 
-                item { ClayCard {
+                item { Panel(Modifier.fillMaxWidth(), padding = PaddingValues(14.dp)) {
                     Column {
-                        Text("隐私", color = c.muted, fontWeight = FontWeight.Black,
+                        Text("隐私", color = c.textTertiary, fontWeight = FontWeight.Black,
                             fontSize = 10.5.sp, letterSpacing = 1.5.sp, fontFamily = FontFamily.Monospace,
                             modifier = Modifier.padding(start = 2.dp, bottom = 6.dp))
-                        // Only the exact string "public" selects the public chip, so any other
-                        // stored value, unset included, shows as the non-public choice. For
-                        // example, show("posts") returning "friends" gives value false, and
-                        // tapping the public chip sends setPrivacy("posts", "public").
-                        PrivacyRow("陪伴", vm.show("companions") == "public") {
-                            // These two keys fall back to "friends" when switched off, unlike the
-                            // data keys below, which fall back to "private".
-                            vm.setPrivacy("companions", if (it) "public" else "friends") }
-                        PrivacyRow("动态", vm.show("posts") == "public") {
-                            vm.setPrivacy("posts", if (it) "public" else "friends") }
+                        // The profile's likesPublic and collectionsPublic pick the chips; a tap sends
+                        // only the flag of its row to vm.updatePrivacy, the other stays null.
+                        PrivacyRow("我的喜欢", vm.profile?.likesPublic == true) { vm.updatePrivacy(it, null) }
+                        PrivacyRow("我的收藏", vm.profile?.collectionsPublic == true) { vm.updatePrivacy(null, it) }
                     }
                 } }
 
-                item { ClayCard {
+                item { Panel(Modifier.fillMaxWidth(), padding = PaddingValues(14.dp)) {
                     Column {
-                        Text("数据", color = c.muted, fontWeight = FontWeight.Black,
+                        Text("数据", color = c.textTertiary, fontWeight = FontWeight.Black,
                             fontSize = 10.5.sp, letterSpacing = 1.5.sp, fontFamily = FontFamily.Monospace,
                             modifier = Modifier.padding(start = 2.dp, bottom = 6.dp))
-                        // The visibility keys here ("rawlist", "watchlist") differ from the list
-                        // keys passed to onOpenList below ("raw", "watch"), so renaming one set
-                        // does not rename the other.
-                        PrivacyRow("收藏", vm.show("rawlist") == "public") {
-                            vm.setPrivacy("rawlist", if (it) "public" else "private") }
-                        PrivacyRow("片单", vm.show("watchlist") == "public") {
-                            vm.setPrivacy("watchlist", if (it) "public" else "private") }
-                        HLine()
-                        // These cells only navigate. Which list opens is decided by the caller
-                        // from the key "seen", "raw" or "watch".
-                        YuCell("看过的", { onOpenList("seen") }); HLine()
-                        YuCell("收藏", { onOpenList("raw") }); HLine()
-                        YuCell("片单", { onOpenList("watch") })
+                        // These cells only navigate. Which list opens is decided by MyListScreen
+                        // from the key "likes", "collections" or "history".
+                        TextAction("我的点赞", { onOpenList("likes") }); HairLine()
+                        TextAction("我的收藏", { onOpenList("collections") }); HairLine()
+                        TextAction("浏览历史", { onOpenList("history") })
                     }
                 } }
 
-                item { ClayCard {
+                item { Panel(Modifier.fillMaxWidth(), padding = PaddingValues(14.dp)) {
                     Column {
-                        Text("账号", color = c.muted, fontWeight = FontWeight.Black,
+                        Text("账号", color = c.textTertiary, fontWeight = FontWeight.Black,
                             fontSize = 10.5.sp, letterSpacing = 1.5.sp, fontFamily = FontFamily.Monospace,
                             modifier = Modifier.padding(start = 2.dp, bottom = 6.dp))
-                        YuCell("重新登录", { vm.requestReauth() })
+                        // Signing in again starts from the login screen.
+                        TextAction("重新登录", { vm.logout() })
                     }
                 } }
 
                 // Calls vm.logout directly with no confirmation step; what follows is left to the
                 // view model.
-                item { ClayButton("登出", { vm.logout() }, Modifier.fillMaxWidth(),
-                    color = "cream", textColor = c.dimText) }
+                item { PrimaryButton("登出", { vm.logout() }, Modifier.fillMaxWidth()) }
 
                 // Shows the numeric version code from the generated build config, not the version
                 // name.
                 item { Text("yuyu · build ${BuildConfig.VERSION_CODE}",
-                    color = c.dim, fontFamily = FontFamily.Monospace,
+                    color = c.textTertiary, fontFamily = FontFamily.Monospace,
                     fontSize = 11.sp, letterSpacing = 0.5.sp,
                     modifier = Modifier.fillMaxWidth().padding(vertical = 14.dp),
                     textAlign = TextAlign.Center) }
@@ -192,28 +159,12 @@ private fun ServerDialog(current: String, onDismiss: () -> Unit, onSave: (String
     val c = YuyuTheme.colors
     // Keyed on nothing, so the text is taken from current only when the dialog enters composition.
     // Because the caller removes the dialog on close, each opening starts from the latest address.
-    var url by remember { mutableStateOf(current) }
+    val url = remember { mutableStateOf(current) }
     // Turning off the platform width lets the panel span the screen minus its 28dp side padding,
     // instead of the default dialog width.
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Panel(Modifier.fillMaxWidth().padding(horizontal = 28.dp), shape = RoundedCornerShape(14.dp), color = c.surface) {
-            Column(Modifier.padding(18.dp)) {
-                Text("服务器地址", color = c.text, fontWeight = FontWeight.ExtraBold, fontSize = 15.sp)
-                Text("输入服务器地址", color = c.muted,
-                    fontFamily = FontFamily.Monospace, fontSize = 10.5.sp, letterSpacing = 0.5.sp,
-                    modifier = Modifier.padding(bottom = 12.dp))
-                // The text is passed on exactly as typed; nothing here checks or trims it before
-                // saving.
-                YuTextField(url, { url = it }, "服务器", placeholder = "http://host:3000/api/")
-                Spacer(Modifier.height(14.dp))
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    ClayButton("取消", onDismiss, Modifier.weight(1f),
-                        color = "cream", textColor = c.dimText)
-                    // Sends the edited text to onSave; closing the dialog is left to the caller's
-                    // callback.
-                    ClayButton("保存", { onSave(url) }, Modifier.weight(1f), color = "accent")
-                }
-            }
+            with(ServerDialogPanel(c, url, onDismiss, onSave)) { Content() }
         }
     }
 }

@@ -54,7 +54,8 @@ fun UserProfileScreen(
     val context = LocalContext.current
     // Selected tab: 1 shows collections, 2 likes, and 0 or any other value falls through to
     // quotes; plain remember keeps it across recompositions only.
-    var tab by remember { mutableIntStateOf(0) }
+    val tabState = remember { mutableIntStateOf(0) }
+    var tab by tabState
     // Read on every recomposition; while it is null the spinner below stays in place of the list.
     val user = vm.viewedUser
     // Keyed on userId, so opening another profile re-runs the load, while recompositions with the
@@ -77,9 +78,9 @@ fun UserProfileScreen(
                 Modifier.weight(1f),
             ) {
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 30.dp)) {
-                    item { ProfileHeader(user, vm) }
-                    item { ProfileTabs(user, onOpenFollowList) }
-                    item { ProfileTabRow(user, tab) { tab = it } }
+                    item { UserProfileItem(user, vm) }
+                    item { UserProfileCounts(user, onOpenFollowList) }
+                    item { UserProfileTabs(user, tabState) }
                     val list = when (tab) {
                         1 -> user.collections
                         2 -> user.likes
@@ -89,9 +90,9 @@ fun UserProfileScreen(
                     // when empty; tab 0 is never hidden. Example: tab 2 with likesVisible false
                     // gives hidden true.
                     val hidden = (tab == 1 && !user.collectionsVisible) || (tab == 2 && !user.likesVisible)
-                    if (hidden) item { BlockedNotice(c, tab) }
-                    else if (list.isEmpty()) item { EmptyNotice(vm, userId) }
-                    else items(list.size) { index -> ProfileListItem(list, vm, onOpenQuote, context, onOpenUser, c, index) }
+                    if (hidden) item { EmptyTabNotice(c, tabState).invoke(this) }
+                    else if (list.isEmpty()) item { EmptyEntryLoader(vm, userId).invoke(this) }
+                    else items(list.size) { index -> QuoteListItem(list, vm, onOpenQuote, context, onOpenUser, c).invoke(this, index) }
                 }
             }
         }

@@ -18,7 +18,7 @@ import androidx.compose.runtime.CompositionLocalProvider
  * Because the local is static, a change in the provided palette recomposes the whole subtree
  * instead of only the readers.
  */
-private val LocalAppColors = staticCompositionLocalOf { DarkColors }
+internal val LocalAppColors = staticCompositionLocalOf { DarkColors }
 
 /**
  * Primary takes the inverted pair, so filled Material buttons look inverted. Error reuses text on
