@@ -8,7 +8,7 @@ class StartTest : AppTest() {
     @Test
     fun withoutSessionTheSplashGivesWayToLogin() {
         launch()
-        assertTrue(hasText("云端日记"))
+        assertTrue(shows("云端日记"))
         waitForText("账号登录")
         waitForText("服务：${stub.url}")
     }

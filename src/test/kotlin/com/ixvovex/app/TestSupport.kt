@@ -70,15 +70,33 @@ abstract class AppTest {
     fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) = try {
         compose.waitUntil(timeoutMillis, condition)
     } catch (e: Throwable) {
-        runCatching { println(compose.onAllNodes(androidx.compose.ui.test.isRoot())[0].printToString()) }
+        runCatching { val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot()); roots.fetchSemanticsNodes().indices.forEach { println(roots[it].printToString()) } }
         throw e
     }
 
     fun waitForText(text: String, substring: Boolean = false) =
         waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-    fun hasText(text: String, substring: Boolean = false) =
+    fun shows(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    /**
+     * A notice shows for 4 s of the test clock, which runs ahead while the test idles, so the clock
+     * is held and stepped by frames here until the notice is on screen.
+     */
+    fun waitForMessage(text: String) {
+        compose.mainClock.autoAdvance = false
+        try {
+            val end = System.currentTimeMillis() + 15_000
+            while (!shows(text)) {
+                check(System.currentTimeMillis() < end) { "no notice: $text" }
+                compose.mainClock.advanceTimeByFrame()
+                Thread.sleep(10)
+            }
+        } finally {
+            compose.mainClock.autoAdvance = true
+        }
+    }
 
     fun click(text: String) {
         waitForText(text)
