@@ -98,9 +98,11 @@ abstract class AppTest {
         }
     }
 
-    fun click(text: String) {
-        waitForText(text)
-        compose.onAllNodesWithText(text)[0].performClick()
+    /** Clicks the first clickable node that shows text. */
+    fun click(text: String, substring: Boolean = false) {
+        val node = androidx.compose.ui.test.hasText(text, substring) and androidx.compose.ui.test.hasClickAction()
+        waitFor { compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(node)[0].performClick()
     }
 
     fun clickDescription(description: String) {
