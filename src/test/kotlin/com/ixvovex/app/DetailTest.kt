@@ -5,9 +5,9 @@ import android.provider.MediaStore
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.ixvovex.app.data.ApiClient
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
@@ -15,9 +15,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Entry detail, like, collect, history, and saving as an image. */
+/** Entry detail, like, collect, history, and saving as an image (real drawing, for the screenshot). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DetailTest : AppTest() {
     private val q1 = "风把云吹散的时候，我想起了你说过的话。"
     private val q2 = "今天的雨下得很轻，像没说完的一句话。"
@@ -81,21 +83,31 @@ class DetailTest : AppTest() {
     }
 
     private fun expectSavedPng() {
-        waitFor { ShadowToast.getTextOfLatestToast() == "已保存到相册" }
-        val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
-            .insertStatements.last()
+        // Nothing else idles the main looper, where the result toast is posted.
+        waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "已保存到相册" }
+        val insert = shadowOf(activityResolver()).insertStatements.last()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
         assertEquals("Pictures/Yuyu", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
     }
 
+    private fun activityResolver(): android.content.ContentResolver {
+        var resolver: android.content.ContentResolver? = null
+        scenario.onActivity { resolver = it.contentResolver }
+        return resolver!!
+    }
+
     /** Catches what the app writes for the next MediaStore insert. */
     private fun captureWrites(): ByteArrayOutputStream {
         val out = ByteArrayOutputStream()
-        val resolver = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
-        resolver.setNextDatabaseIdForInserts(40)
-        (40..41).forEach { resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$it"), out) }
+        val resolver = shadowOf(activityResolver())
+        // Inserts are numbered from 1 for each resolver; the streams are kept for every resolver.
+        (1..50).forEach { resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$it"), out) }
         return out
+    }
+
+    private fun assertPng(bytes: ByteArray) {
+        assertTrue(bytes.size > 8 && bytes[1] == 'P'.code.toByte() && bytes[2] == 'N'.code.toByte() && bytes[3] == 'G'.code.toByte())
     }
 
     @Test
@@ -105,7 +117,7 @@ class DetailTest : AppTest() {
         val out = captureWrites()
         action("存为图片", q1)
         expectSavedPng()
-        assertTrue(out.size() > 0)
+        assertPng(out.toByteArray())
     }
 
     @Test
@@ -117,6 +129,6 @@ class DetailTest : AppTest() {
         val out = captureWrites()
         action("存为图片", q1)
         expectSavedPng()
-        assertTrue(out.size() > 0)
+        assertPng(out.toByteArray())
     }
 }

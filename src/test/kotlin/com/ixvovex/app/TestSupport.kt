@@ -22,12 +22,12 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.annotation.LooperMode
 
-class StubServer : ExternalResource() {
+class StubServer(private vararg val args: String) : ExternalResource() {
     lateinit var url: String
     private lateinit var process: Process
 
     override fun before() {
-        process = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
+        process = ProcessBuilder("python3", "stubs/server.py", "--port", "0", *args).redirectErrorStream(true).start()
         val line = process.inputStream.bufferedReader().readLine() ?: error("stub server did not start")
         url = line.substringAfter("listening on ").trim()
     }
@@ -41,7 +41,8 @@ class StubServer : ExternalResource() {
 @RunWith(AndroidJUnit4::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class AppTest {
-    @get:Rule(order = 0) val stub = StubServer()
+    @get:Rule(order = 0) val stub = StubServer(*stubArgs)
+    open val stubArgs: Array<String> get() = emptyArray()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
     lateinit var scenario: ActivityScenario<MainActivity>
     val store: Store get() = Store(ApplicationProvider.getApplicationContext())
