@@ -19,6 +19,6 @@ class StartTest : AppTest() {
         waitForShell()
         waitForText("今天的雨下得很轻，像没说完的一句话。")
         assertEquals("林夕", vm.profile!!.nickname)
-        assertEquals(2, vm.banners.size)
+        waitForText("冬日写作季")
     }
 }

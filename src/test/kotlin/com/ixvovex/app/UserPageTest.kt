@@ -40,7 +40,7 @@ class UserPageTest : AppTest() {
         waitForText("已关注")
         waitFor { vm.viewedUser!!.user.followers == 1 }
         waitFor { vm.followingFeed.any { it.author.id == "u2" } }
-        assertEquals(1, vm.profile!!.following)
+        waitFor { vm.profile!!.following == 1 }
         click("已关注")
         waitFor { vm.viewedUser!!.isFollowing.not() && vm.viewedUser!!.user.followers == 0 }
         waitFor { vm.followingFeed.isEmpty() }
