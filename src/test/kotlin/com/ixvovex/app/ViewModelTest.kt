@@ -50,6 +50,7 @@ class ViewModelTest {
     /** A fake server: every path answers with the status and JSON body that answer gives. */
     private fun fakeServer(answer: (String) -> Pair<Int, String>): HttpServer =
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            executor = java.util.concurrent.Executors.newCachedThreadPool()
             createContext("/") { ex ->
                 val (status, body) = answer(ex.requestURI.toString())
                 val bytes = body.toByteArray()
@@ -139,7 +140,8 @@ class ViewModelTest {
         val server = fakeServer { path ->
             when {
                 path.endsWith("/users/me") -> 200 to """{"id":"u1","nickname":"林夕"}"""
-                path.endsWith("/feed") -> 500 to """{"message":"服务器繁忙"}"""
+                // Fails after the profile has arrived, so what came first is there to keep.
+                path.endsWith("/feed") -> Thread.sleep(500).let { 500 to """{"message":"服务器繁忙"}""" }
                 else -> 200 to "{}"
             }
         }
