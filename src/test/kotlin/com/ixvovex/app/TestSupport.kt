@@ -114,7 +114,7 @@ abstract class AppTest {
     /** Waits for the shell after a stored session was restored and its data reloaded. */
     fun waitForShell() {
         waitForText("欲语 · 日记")
-        waitFor { vm.feed.isNotEmpty() && vm.profile != null }
+        waitFor { !vm.loading && vm.feed.isNotEmpty() && vm.profile != null }
     }
 
     @After
