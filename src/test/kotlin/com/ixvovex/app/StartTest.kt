@@ -8,7 +8,8 @@ class StartTest : AppTest() {
     @Test
     fun withoutSessionTheSplashGivesWayToLogin() {
         launch()
-        assertTrue(shows("云端日记"))
+        // The splash shows the name alone, without the login form.
+        assertTrue(shows("云端日记") && !shows("账号登录"))
         waitForText("账号登录")
         waitForText("服务：${stub.url}")
     }
