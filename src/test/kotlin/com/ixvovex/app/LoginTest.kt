@@ -46,23 +46,25 @@ class LoginTest : AppTest() {
         assertEquals(vm.profile!!.id, store.userId)
     }
 
+    /** Opens the phone dialog, asks for a code, then signs in with code; checks runs after the request. */
+    private fun phoneLogin(code: String, afterRequest: () -> Unit = {}) {
+        click("手机号登录")
+        field(0, inDialog = true).performTextInput("13800001111")
+        dialogButton("获取验证码").performClick()
+        afterRequest()
+        field(1, inDialog = true).performTextInput(code)
+        dialogButton("登录").performClick()
+    }
+
     @Test
     fun phoneLoginWithCountdownAndCode() {
         launch()
-        click("手机号登录")
-        field(0, inDialog = true).performTextInput("13800001111")
-        dialogButton("获取验证码").performClick()
-        waitForMessage("验证码已发送（演示 123456）")
-        waitForText("60s")
-        field(1, inDialog = true).performTextInput("654321")
-        dialogButton("登录").performClick()
+        phoneLogin("654321") {
+            waitForMessage("验证码已发送（演示 123456）")
+            waitForText("60s")
+        }
         waitForText("验证码错误")
-
-        click("手机号登录")
-        field(0, inDialog = true).performTextInput("13800001111")
-        dialogButton("获取验证码").performClick()
-        field(1, inDialog = true).performTextInput("123456")
-        dialogButton("登录").performClick()
+        phoneLogin("123456")
         waitForShell()
         assertEquals("用户1111", vm.profile!!.nickname)
     }
