@@ -3,6 +3,7 @@
  */
 package com.ixvovex.app
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,6 +11,8 @@ suspend fun runAggregate(model: YuyuViewModel, type: String, onUrl: (String?) ->
     try {
         val url = withContext(Dispatchers.IO) { requestAggregateStart(model, type) }
         onUrl(url)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         model.setError(model.readable(e))
     } finally {

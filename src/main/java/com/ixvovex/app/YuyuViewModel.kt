@@ -538,7 +538,9 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
         viewedUser = null
         viewModelScope.launch {
             try {
-                viewedUser = withContext(Dispatchers.IO) { api.userPage(tok, userId) }
+                val page = withContext(Dispatchers.IO) { api.userPage(tok, userId) }
+                // A late answer for a page that is no longer open is dropped.
+                if (viewedUserId == userId) viewedUser = page
             } catch (e: Exception) {
                 message = e.readable()
             }

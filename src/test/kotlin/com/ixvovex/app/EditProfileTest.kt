@@ -69,6 +69,7 @@ class EditProfileTest : AppTest() {
         openEditor()
         pick(0, 1200, 900)
         waitForMessage("图片已上传")
+        waitFor { !shows("图片已上传") }
         pick(1, 2000, 1000)
         waitForMessage("图片已上传")
         click("保存资料")

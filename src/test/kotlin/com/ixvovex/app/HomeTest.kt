@@ -2,6 +2,7 @@ package com.ixvovex.app
 
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -20,6 +21,8 @@ class HomeTest : AppTest() {
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
+    private fun displayed(text: String) = runCatching { compose.onNodeWithText(text).isDisplayed() }.getOrDefault(false)
+
     @Test
     fun homeShowsBannersNoticesAndRecommendedWithoutWhatWasRead() {
         launch("linxi")
@@ -34,6 +37,19 @@ class HomeTest : AppTest() {
         clickDescription("返回")
         waitForText(q2)
         assertFalse(shows(q1))
+    }
+
+    @Test
+    fun serverBannersThatArriveAfterHomeOpensAreCycledThrough() {
+        val auth = ApiClient(stub.url).loginAccount("linxi", "secret123")
+        store.saveSession(auth.token, auth.user.id)
+        // The server holds the reload until Home shows the built-in banners, then its two arrive.
+        stub.pause(true)
+        launch()
+        waitForText("把未说出口的话写下来")
+        stub.pause(false)
+        waitFor { displayed("雨声与字") && !displayed("冬日写作季") }
+        waitFor { displayed("冬日写作季") && !displayed("雨声与字") }
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class LoginTest : AppTest() {
@@ -25,6 +26,7 @@ class LoginTest : AppTest() {
         click("没有账号？注册")
         field(0).performTextInput("ab")
         field(1).performTextInput("pw12345")
+        assertFalse(shows("pw12345"))
         compose.onNodeWithText("注册并登录").assertIsNotEnabled()
         field(0).performTextInput("c")
         field(1).performTextReplacement("pw123")

@@ -32,6 +32,11 @@ class StubServer(private vararg val args: String) : ExternalResource() {
         url = line.substringAfter("listening on ").trim()
     }
 
+    /** Holds the server's answers (SIGSTOP) until it is let go again (SIGCONT). */
+    fun pause(paused: Boolean) {
+        ProcessBuilder("kill", if (paused) "-STOP" else "-CONT", "${process.pid()}").start().waitFor()
+    }
+
     override fun after() {
         process.destroy()
         process.waitFor()
@@ -83,7 +88,8 @@ abstract class AppTest {
 
     /**
      * A notice shows for 4 s of the test clock, which runs ahead while the test idles, so the clock
-     * is held and stepped by frames here until the notice is on screen.
+     * is held and stepped by frames here until the notice is on screen; half a second later it is
+     * still there.
      */
     fun waitForMessage(text: String) {
         compose.mainClock.autoAdvance = false
@@ -94,6 +100,8 @@ abstract class AppTest {
                 compose.mainClock.advanceTimeByFrame()
                 Thread.sleep(10)
             }
+            compose.mainClock.advanceTimeBy(500)
+            check(shows(text)) { "notice gone at once: $text" }
         } finally {
             compose.mainClock.autoAdvance = true
         }

@@ -316,7 +316,11 @@ private fun saveToGallery(context: Context, bitmap: Bitmap): Boolean {
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 ?: return false
-            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // A missing stream or a failed compress drops the pending entry and reports failure.
+            if (resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } != true) {
+                resolver.delete(uri, null, null)
+                return false
+            }
             values.clear()
             // Clearing IS_PENDING publishes the finished image.
             values.put(MediaStore.Images.Media.IS_PENDING, 0)
@@ -327,7 +331,7 @@ private fun saveToGallery(context: Context, bitmap: Bitmap): Boolean {
             val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Yuyu")
             if (!dir.exists()) dir.mkdirs()
             val file = File(dir, name)
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (!FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) return false
             MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("image/png"), null)
         }
         true

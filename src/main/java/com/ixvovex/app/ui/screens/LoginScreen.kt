@@ -52,6 +52,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -283,7 +285,8 @@ private fun PhoneLoginDialog(vm: YuyuViewModel, onDismiss: () -> Unit, onDone: (
 /**
  * Draws a single-line input row. The placeholder and the text field are stacked in the same Box,
  * and the placeholder is drawn only while the value is empty. The optional trailing content sits
- * after the weighted box, so it keeps its own width and the field takes the rest.
+ * after the weighted box, so it keeps its own width and the field takes the rest. A Password
+ * keyboard type also masks the text.
  */
 @Composable
 internal fun DialogField(
@@ -308,6 +311,7 @@ internal fun DialogField(
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(color = c.text, fontSize = 13.sp),
                 keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+                visualTransformation = if (keyboardType == KeyboardType.Password) PasswordVisualTransformation() else VisualTransformation.None,
                 singleLine = true,
                 cursorBrush = SolidColor(c.text),
             )
