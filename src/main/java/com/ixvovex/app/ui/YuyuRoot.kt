@@ -96,8 +96,9 @@ fun YuyuRoot(vm: YuyuViewModel) {
     // decided by the when below.
     LaunchedEffect(Unit) { delay(1200); splash = false }
     // Keyed on the message itself, so the effect runs again each time vm.message changes; a null
-    // message shows nothing. The message is consumed only after the snackbar has gone, since
-    // clearing it changes the key and cancels the effect, and with it the snackbar.
+    // message shows nothing.
+    // The message is consumed only after the snackbar has gone, since clearing it changes the key
+    // and cancels the effect, and with it the snackbar.
     LaunchedEffect(vm.message) {
         vm.message?.let { msg ->
             // 「黑底白字胶囊」轻提示，悬浮在底部不挤占布局。

@@ -73,9 +73,9 @@ fun HomeScreen(vm: com.ixvovex.app.YuyuViewModel, onOpenQuote: (String) -> Unit,
     val pager = androidx.compose.foundation.pager.rememberPagerState(pageCount = { banners.size })
     // Auto-advance the banner every 4 seconds.
     androidx.compose.runtime.LaunchedEffect(banners) {
-        // The loop starts when the screen enters composition, starts again with the new list when
-        // the banners change, and is cancelled with the screen. With 3 banners, page 2 advances to
-        // (2 + 1) % 3 = 0 and wraps back to the first banner.
+        // The loop starts when the screen enters composition and is cancelled with it. With 3
+        // banners, page 2 advances to (2 + 1) % 3 = 0 and wraps back to the first banner.
+        // It also starts again with the new list whenever the banners change.
         while (true) { kotlinx.coroutines.delay(4000); pager.animateScrollToPage((pager.currentPage + 1) % banners.size) }
     }
     // Recommended hides already-read quotes and ranks by likes, then newest first.

@@ -285,8 +285,8 @@ private fun PhoneLoginDialog(vm: YuyuViewModel, onDismiss: () -> Unit, onDone: (
 /**
  * Draws a single-line input row. The placeholder and the text field are stacked in the same Box,
  * and the placeholder is drawn only while the value is empty. The optional trailing content sits
- * after the weighted box, so it keeps its own width and the field takes the rest. A Password
- * keyboard type also masks the text.
+ * after the weighted box, so it keeps its own width and the field takes the rest.
+ * A Password keyboard type also masks the text.
  */
 @Composable
 internal fun DialogField(

@@ -80,8 +80,8 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
         Text("输入账号或日记内容", color = colors.textTertiary, fontSize = 11.sp)
       }
     } else if (result.users.isEmpty() && result.quotes.isEmpty()) {
-      // The retry action runs the search again with the current query, which, as with the main
-      // action, is ignored when blank and trimmed before searching.
+      // The retry action runs the search again with the current query.
+      // Like the main action, it ignores a blank query and trims the text first.
       com.ixvovex.app.ui.components.EmptyEntry({ if (query.isNotBlank()) vm.search(query.trim()) })
     } else {
       LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 30.dp)) {
