@@ -6,7 +6,11 @@
  */
 package com.ixvovex.app.ui.components
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathParser
+import androidx.compose.ui.unit.dp
 
 object YuyuIcons {
     val comment = materialIcon(
@@ -109,3 +113,34 @@ object YuyuIcons {
         "M6,10 L6,7 C6,3.7 8.7,1 12,1 C15.3,1 18,3.7 18,7 L18,10 L20,10 L20,22 L4,22 L4,10 Z M8,10 L16,10 L16,7 C16,4.8 14.2,3 12,3 C9.8,3 8,4.8 8,7 Z"
     )
 }
+
+/**
+ * Turns a path string into a 24 by 24 dp ImageVector with a matching viewport, so at default size
+ * one path unit maps to one dp. The two builders differ only in whether they fill the path or
+ * stroke it.
+ */
+internal fun materialIcon(name: String, pathData: String): ImageVector = ImageVector.Builder(
+    name = name,
+    defaultWidth = 24.dp,
+    defaultHeight = 24.dp,
+    viewportWidth = 24f,
+    viewportHeight = 24f
+).addPath(
+    pathData = PathParser().parsePathString(pathData).toNodes(),
+    fill = SolidColor(Color.Black)
+).build()
+
+/**
+ * The stroke width is 1.7 viewport units, so it scales with the icon's drawn size.
+ */
+internal fun strokeIcon(name: String, pathData: String): ImageVector = ImageVector.Builder(
+    name = name,
+    defaultWidth = 24.dp,
+    defaultHeight = 24.dp,
+    viewportWidth = 24f,
+    viewportHeight = 24f
+).addPath(
+    pathData = PathParser().parsePathString(pathData).toNodes(),
+    stroke = SolidColor(Color.Black),
+    strokeLineWidth = 1.7f
+).build()
