@@ -107,11 +107,11 @@ fun EditProfileScreen(vm: YuyuViewModel, onBack: () -> Unit) {
                         Box(modifier = Modifier.fillMaxWidth().fillMaxHeight().background(Color(0xB3000000)))
                         Column(modifier = Modifier.fillMaxSize().padding(14.dp), verticalArrangement = Arrangement.Bottom) {
                             Text("主页背景", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-                            Spacer(androidx.compose.ui.Modifier.height(3.dp))
+                            Spacer(Modifier.height(3.dp))
                             Text("展示在用户主页和资料卡片顶部", color = Color(0xDEFFFFFF), fontSize = 10.sp)
                             Row(modifier = Modifier.padding(top = 10.dp)) {
                                 OutlinedButton(onClick = { backgroundPicker.launch("image/*") }) { Text("更换背景") }
-                                Spacer(androidx.compose.ui.Modifier.padding(start = 8.dp))
+                                Spacer(Modifier.padding(start = 8.dp))
                                 // Clearing sets the background to an empty string. Only the local
                                 // copy changes until the user saves.
                                 OutlinedButton(onClick = { background.value = "" }) { Text("清除") }
@@ -135,7 +135,7 @@ internal fun ProfileField(label: String, value: String, onValueChange: (String) 
     val c = YuyuTheme.colors
     Column {
         Text(label, color = c.textTertiary, fontSize = 10.sp)
-        Spacer(androidx.compose.ui.Modifier.height(6.dp))
+        Spacer(Modifier.height(6.dp))
         Box(
             modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(c.surfaceAlt).padding(horizontal = 12.dp, vertical = 11.dp),
         ) {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -32,7 +33,7 @@ internal class EmptyTabNotice(
         val text = if (tabState.intValue == 1) "该用户未公开收藏" else "该用户未公开点赞"
         Text(
             text = text,
-            modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(32.dp),
+            modifier = Modifier.fillMaxWidth().padding(32.dp),
             color = colors.textTertiary,
             fontSize = 11.sp,
             textAlign = TextAlign.Center,

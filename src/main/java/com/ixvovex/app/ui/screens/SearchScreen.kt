@@ -32,20 +32,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvovex.app.YuyuViewModel
 import com.ixvovex.app.ui.components.Avatar
+import com.ixvovex.app.ui.components.EmptyEntry
 import com.ixvovex.app.ui.components.ScreenHeader
+import com.ixvovex.app.ui.components.TextAction
 import com.ixvovex.app.ui.theme.YuyuTheme
 
 @Composable
 fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) -> Unit, onOpenUser: (String) -> Unit) {
   val colors = YuyuTheme.colors
-  val context = LocalContext.current
   // The query lives only in this composable and is kept across recompositions by remember, so the
   // view model never sees it until a search is submitted.
   var query by remember { mutableStateOf("") }
@@ -63,7 +64,7 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
           value = query,
           onValueChange = { query = it },
           modifier = Modifier.fillMaxWidth(),
-          textStyle = androidx.compose.ui.text.TextStyle(color = colors.text, fontSize = 12.5.sp),
+          textStyle = TextStyle(color = colors.text, fontSize = 12.5.sp),
           singleLine = true,
           cursorBrush = SolidColor(colors.text),
         )
@@ -71,7 +72,7 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
       Spacer(Modifier.width(10.dp))
       // Blank queries are ignored, and the text is trimmed before searching, so "  abc " is sent
       // as "abc".
-      com.ixvovex.app.ui.components.TextAction("搜索", { if (query.isNotBlank()) vm.search(query.trim()) }, color = colors.text)
+      TextAction("搜索", { if (query.isNotBlank()) vm.search(query.trim()) }, color = colors.text)
     }
     // A non-null result with both lists empty shows the empty entry, and any non-empty list shows
     // the results.
@@ -82,7 +83,7 @@ fun SearchScreen(vm: YuyuViewModel, onBack: () -> Unit, onOpenQuote: (String) ->
     } else if (result.users.isEmpty() && result.quotes.isEmpty()) {
       // The retry action runs the search again with the current query.
       // Like the main action, it ignores a blank query and trims the text first.
-      com.ixvovex.app.ui.components.EmptyEntry({ if (query.isNotBlank()) vm.search(query.trim()) })
+      EmptyEntry({ if (query.isNotBlank()) vm.search(query.trim()) })
     } else {
       LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 30.dp)) {
         // Each section header is emitted only when its list has entries, so a result with users
