@@ -154,8 +154,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun refresh() {
         val tok = token ?: return
-        val shouldRefresh = !refreshing
-        if (!shouldRefresh) return
+        if (refreshing) return
         viewModelScope.launch {
             refreshing = true
             try {
@@ -687,7 +686,7 @@ class YuyuViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Goes through the current client, so paths resolve against whichever server is selected now.
      */
-    fun mediaUrl(path: String): String = this.api.mediaUrl(path)
+    fun mediaUrl(path: String): String = api.mediaUrl(path)
     fun updateThemeMode(mode: Int) {
         themeMode = mode
         store.themeMode = mode

@@ -7,5 +7,5 @@ import com.ixvovex.app.data.AuthResult
 import com.ixvovex.app.data.Quote
 
 private suspend fun YuyuViewModel.loginPhoneFeed(result: AuthResult): List<Quote> {
-                    return api.feed(result.token)
-                }
+    return api.feed(result.token)
+}

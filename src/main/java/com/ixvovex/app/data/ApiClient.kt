@@ -107,7 +107,7 @@ class ApiClient(val serverUrl: String) {
      * The reply is ignored; errors surface only as ApiException.
      */
     fun recordHistory(token: String, quoteId: String) {
-        request("POST", "/api/v1/users/me/history", JSONObject().put("quoteId", quoteId), token); Unit
+        request("POST", "/api/v1/users/me/history", JSONObject().put("quoteId", quoteId), token)
     }
     /**
      * Same partial-body rule as updateProfile: null flags are omitted and both null posts {}.

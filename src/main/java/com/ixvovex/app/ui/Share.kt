@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
 /** Render the quote as a shareable image and save it to the gallery. */
-public fun shareQuote(context: Context, quote: Quote) {
+fun shareQuote(context: Context, quote: Quote) {
     scope.launch {
         try {
             // The bitmap is recycled once saveToGallery returns, because nothing else holds it.
@@ -62,7 +62,7 @@ public fun shareQuote(context: Context, quote: Quote) {
 }
 
 /** Capture the given view, cropped below the top inset and to the content bottom, and save it. */
-public fun saveDetailScreenshot(
+fun saveDetailScreenshot(
     context: Context,
     view: View,
     contentBottom: Int = 0,

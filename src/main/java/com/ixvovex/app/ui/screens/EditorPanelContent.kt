@@ -39,90 +39,87 @@ internal class EditorPanelContent(
      */
     @Composable
     operator fun invoke(boxScope: BoxScope) {
-            val vm = vm
-            val colors = colors
-            var showWeather = showWeather
-    Column(
-        modifier = Modifier,
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start,
-    ) {
-        Row(modifier = Modifier, verticalAlignment = Alignment.CenterVertically) {
-            // weight(1f) gives the label column all leftover row width, which pushes the chip to
-            // the row's end.
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = "显示天气",
-                    color = colors.text,
-                    fontSize = 12.5.sp,
-                )
-                Spacer(Modifier.height(3.dp))
-                Text(
-                    text = "开启后根据 IP 获取城市与天气",
-                    color = colors.textTertiary,
-                    fontSize = 9.5.sp,
-                )
-            }
-            // The chip's label and active state both come from the same flag, so they always
-            // agree.
-            ChipMono(
-                text = if (showWeather.value) "已开启" else "不显示",
-                isActive = showWeather.value,
-                onClick = {
-                    showWeather.value = !showWeather.value
-                    // Load weather when enabling and no successful result is present.
-                    if (showWeather.value && vm.weather?.ok != true) vm.loadWeather()
-                },
-            )
-        }
-
-        // Turning the flag off only hides this block; vm.weather is kept and reused when the flag
-        // is turned on again.
-        if (showWeather.value) {
-            Spacer(Modifier.height(12.dp))
-            // Loading is checked first, so the loading text wins over any earlier result while a
-            // fetch runs.
-            when {
-                vm.weatherLoading -> {
+        Column(
+            modifier = Modifier,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Row(modifier = Modifier, verticalAlignment = Alignment.CenterVertically) {
+                // weight(1f) gives the label column all leftover row width, which pushes the chip to
+                // the row's end.
+                Column(modifier = Modifier.weight(1f)) {
                     Text(
-                        text = "正在获取天气…",
+                        text = "显示天气",
+                        color = colors.text,
+                        fontSize = 12.5.sp,
+                    )
+                    Spacer(Modifier.height(3.dp))
+                    Text(
+                        text = "开启后根据 IP 获取城市与天气",
                         color = colors.textTertiary,
-                        fontSize = 11.sp,
+                        fontSize = 9.5.sp,
                     )
                 }
-                vm.weather?.ok == true -> {
-                    Row(
-                        modifier = Modifier,
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        // The !! holds here because this branch is reached only when vm.weather is
-                        // non-null with ok true.
-                        WeatherIcon(vm.weather!!.weather)
-                        Spacer(Modifier.width(5.dp))
+                // The chip's label and active state both come from the same flag, so they always
+                // agree.
+                ChipMono(
+                    text = if (showWeather.value) "已开启" else "不显示",
+                    isActive = showWeather.value,
+                    onClick = {
+                        showWeather.value = !showWeather.value
+                        // Load weather when enabling and no successful result is present.
+                        if (showWeather.value && vm.weather?.ok != true) vm.loadWeather()
+                    },
+                )
+            }
+
+            // Turning the flag off only hides this block; vm.weather is kept and reused when the flag
+            // is turned on again.
+            if (showWeather.value) {
+                Spacer(Modifier.height(12.dp))
+                // Loading is checked first, so the loading text wins over any earlier result while a
+                // fetch runs.
+                when {
+                    vm.weatherLoading -> {
                         Text(
-                            text = vm.weather!!.city,
-                            color = colors.textSecondary,
-                            fontSize = 11.sp,
-                        )
-                        Spacer(Modifier.width(7.dp))
-                        Text(
-                            text = "${vm.weather!!.temperature}°",
-                            color = colors.textSecondary,
+                            text = "正在获取天气…",
+                            color = colors.textTertiary,
                             fontSize = 11.sp,
                         )
                     }
-                }
-                else -> {
-                    // This branch also covers a null vm.weather with loading false, which shows
-                    // the fixed failure text; a null or blank message gets the same fallback.
-                    Text(
-                        text = vm.weather?.message?.ifBlank { "天气获取失败" } ?: "天气获取失败",
-                        color = colors.textTertiary,
-                        fontSize = 10.5.sp,
-                    )
+                    vm.weather?.ok == true -> {
+                        Row(
+                            modifier = Modifier,
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            // The !! holds here because this branch is reached only when vm.weather is
+                            // non-null with ok true.
+                            WeatherIcon(vm.weather!!.weather)
+                            Spacer(Modifier.width(5.dp))
+                            Text(
+                                text = vm.weather!!.city,
+                                color = colors.textSecondary,
+                                fontSize = 11.sp,
+                            )
+                            Spacer(Modifier.width(7.dp))
+                            Text(
+                                text = "${vm.weather!!.temperature}°",
+                                color = colors.textSecondary,
+                                fontSize = 11.sp,
+                            )
+                        }
+                    }
+                    else -> {
+                        // This branch also covers a null vm.weather with loading false, which shows
+                        // the fixed failure text; a null or blank message gets the same fallback.
+                        Text(
+                            text = vm.weather?.message?.ifBlank { "天气获取失败" } ?: "天气获取失败",
+                            color = colors.textTertiary,
+                            fontSize = 10.5.sp,
+                        )
+                    }
                 }
             }
         }
-    }
     }
 }

@@ -229,9 +229,8 @@ private fun LoginOption(
                 .border(1.dp, c.border, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            val g = glyph
-            if (g != null) {
-                Text(g, color = c.text, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+            if (glyph != null) {
+                Text(glyph, color = c.text, fontSize = 12.sp, fontWeight = FontWeight.Medium)
             } else if (icon != null) {
                 Icon(icon, null, Modifier.size(14.dp), tint = c.text)
             }

@@ -26,9 +26,9 @@ class ProfileHeaderItem(
      * recomposes each time the value changes.
      */
     @Composable
-    fun LazyItemScope.Item() { val f = progress.value
+    fun LazyItemScope.Item() {
         // Only the dress-up entry opens a screen; other entries just show a notice.
-        ProfileHeader(profile, f, onEditProfile, onOpenSettings, onTool = { label ->
+        ProfileHeader(profile, progress.value, onEditProfile, onOpenSettings, onTool = { label ->
             if (label == "装扮") onOpenDressUp() else vm.notify(label)
         }, onOpenFollowing = { onOpenFollowList("following") }, onOpenFollowers = { onOpenFollowList("followers") })
     }

@@ -347,8 +347,8 @@ fun ProfileHeader(
                         // opacity. The transform origin sits at 15% of its height, so scaling
                         // pulls it toward the avatar rather than the middle.
                         translationY = (-progress) * 42.dp.toPx()
-                        this.scaleX = 1f - 0.16f * progress
-                        this.scaleY = 1f - 0.16f * progress
+                        scaleX = 1f - 0.16f * progress
+                        scaleY = 1f - 0.16f * progress
                         alpha = 1f - 0.55f * progress
                         transformOrigin = TransformOrigin(0.5f, 0.15f)
                     },

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.ixvovex.app.YuyuViewModel
@@ -27,33 +26,26 @@ internal fun LazyItemScope.SaveProfileButtonItem(
     background: MutableState<String>,
     onBack: () -> Unit,
 ) {
-    val text = if (vm.busy) "保存中…" else "保存资料"
-    val modifier = Modifier.fillMaxWidth()
-    // While busy, the button is disabled and its label changes, so a second tap cannot start
-    // another update.
-    val enabled = !vm.busy
     // The lambda is rebuilt only when one of these keys changes.
     val onClick = remember(vm, nickname, profile, signature, avatar, background, onBack) {
         {
             // State is read at click time so the latest edits are saved.
-            val currentNickname by nickname
-            val currentSignature by signature
-            val currentAvatar by avatar
-            val currentBackground by background
             vm.updateProfile(
-                currentNickname,
+                nickname.value,
                 profile.handle,
-                currentSignature,
-                currentAvatar,
-                currentBackground,
+                signature.value,
+                avatar.value,
+                background.value,
                 { onBack() },
             )
         }
     }
+    // While busy, the button is disabled and its label changes, so a second tap cannot start
+    // another update.
     PrimaryButton(
-        text = text,
+        text = if (vm.busy) "保存中…" else "保存资料",
         onClick = onClick,
-        modifier = modifier,
-        enabled = enabled,
+        modifier = Modifier.fillMaxWidth(),
+        enabled = !vm.busy,
     )
 }
