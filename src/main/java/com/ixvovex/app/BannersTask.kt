@@ -1,8 +1,8 @@
 /*
- * Banners task: passes current to api.banners and returns its items as given.
+ * Banners task: passes token to api.banners and returns its items as given.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.BannerItem
 
-suspend fun YuyuViewModel.bannersTask(current: String): List<BannerItem> = api.banners(current)
+suspend fun YuyuViewModel.bannersTask(token: String): List<BannerItem> = api.banners(token)

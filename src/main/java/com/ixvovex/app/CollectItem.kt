@@ -1,7 +1,7 @@
 /*
- * Delegates collecting item id for current to the model's api, returning its Boolean unchanged.
+ * Delegates collecting item id for token to the model's api, returning its Boolean unchanged.
  */
 package com.ixvovex.app
 
-fun collectItem(model: YuyuViewModel, current: String, id: String): Boolean =
-    model.api.collect(current, id)
+fun collectItem(model: YuyuViewModel, token: String, id: String): Boolean =
+    model.api.collect(token, id)

@@ -1,12 +1,12 @@
 /*
- * Following-feed task: passes current to api.followingFeed and returns its quotes unchanged.
+ * Following-feed task: passes token to api.followingFeed and returns its quotes unchanged.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.Quote
 
-suspend fun YuyuViewModel.followingFeedTask(current: String): List<Quote> = api.followingFeed(current)
+suspend fun YuyuViewModel.followingFeedTask(token: String): List<Quote> = api.followingFeed(token)
 
-/** Suspends on the model api's followingFeed call, passing current through unchanged. */
+/** Suspends on the model api's followingFeed call, passing token through unchanged. */
 @JvmName("followingFeedTaskOf")
-suspend fun followingFeedTask(model: YuyuViewModel, current: String) = model.api.followingFeed(current)
+suspend fun followingFeedTask(model: YuyuViewModel, token: String) = model.api.followingFeed(token)

@@ -1,12 +1,12 @@
 /*
- * Profile task: passes current to api.me and returns the resulting Profile unchanged.
+ * Profile task: passes token to api.me and returns the resulting Profile unchanged.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.Profile
 
-suspend fun YuyuViewModel.meTask(current: String): Profile = api.me(current)
+suspend fun YuyuViewModel.meTask(token: String): Profile = api.me(token)
 
-/** Suspends on the model api's me call, passing current through unchanged. */
+/** Suspends on the model api's me call, passing token through unchanged. */
 @JvmName("meTaskOf")
-suspend fun meTask(model: YuyuViewModel, current: String) = model.api.me(current)
+suspend fun meTask(model: YuyuViewModel, token: String) = model.api.me(token)

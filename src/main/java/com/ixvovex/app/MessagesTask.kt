@@ -1,8 +1,8 @@
 /*
- * Messages task: passes current to api.notifications and returns its message items unchanged.
+ * Messages task: passes token to api.notifications and returns its message items unchanged.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.MessageItem
 
-suspend fun YuyuViewModel.messagesTask(current: String): List<MessageItem> = api.notifications(current)
+suspend fun YuyuViewModel.messagesTask(token: String): List<MessageItem> = api.notifications(token)

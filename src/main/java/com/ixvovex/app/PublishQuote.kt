@@ -6,5 +6,5 @@ package com.ixvovex.app
 
 import com.ixvovex.app.data.Quote
 
-suspend fun YuyuViewModel.publishQuote(current: String, text: String, showWeather: Boolean, isPublic: Boolean): Quote =
-    api.publish(current, text, showWeather, weather, isPublic)
+suspend fun YuyuViewModel.publishQuote(token: String, text: String, showWeather: Boolean, isPublic: Boolean): Quote =
+    api.publish(token, text, showWeather, weather, isPublic)

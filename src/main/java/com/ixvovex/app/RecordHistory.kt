@@ -1,8 +1,8 @@
 /*
- * Sends current and quoteId to api.recordHistory and returns nothing to the caller.
+ * Sends token and quoteId to api.recordHistory and returns nothing to the caller.
  */
 package com.ixvovex.app
 
-suspend fun YuyuViewModel.recordHistory(current: String, quoteId: String) {
-    api.recordHistory(current, quoteId)
+suspend fun YuyuViewModel.recordHistory(token: String, quoteId: String) {
+    api.recordHistory(token, quoteId)
 }

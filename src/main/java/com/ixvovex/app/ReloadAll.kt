@@ -1,5 +1,5 @@
 /*
- * Reloads every section of the view model for the given current value: all fetches run
+ * Reloads every section of the view model for the given token value: all fetches run
  * concurrently, and their results are written back into the model one by one on the calling
  * coroutine.
  */
@@ -10,16 +10,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 // Starts every request on the IO dispatcher at once, then applies the results in a fixed order.
-suspend fun CoroutineScope.reloadAll(model: YuyuViewModel, current: String) {
-    val profile = async(Dispatchers.IO) { meTask(model, current) }
-    val feed = async(Dispatchers.IO) { feedTask(model, current) }
-    val mine = async(Dispatchers.IO) { mineTask(model, current) }
-    val followingFeed = async(Dispatchers.IO) { followingFeedTask(model, current) }
-    val liked = async(Dispatchers.IO) { likedTask(model, current) }
-    val collected = async(Dispatchers.IO) { collectedTask(model, current) }
-    val history = async(Dispatchers.IO) { historyTask(model, current) }
-    val banners = async(Dispatchers.IO) { reloadBannersTask(model, current) }
-    val notices = async(Dispatchers.IO) { noticesTask(model, current) }
+suspend fun CoroutineScope.reloadAll(model: YuyuViewModel, token: String) {
+    val profile = async(Dispatchers.IO) { meTask(model, token) }
+    val feed = async(Dispatchers.IO) { feedTask(model, token) }
+    val mine = async(Dispatchers.IO) { mineTask(model, token) }
+    val followingFeed = async(Dispatchers.IO) { followingFeedTask(model, token) }
+    val liked = async(Dispatchers.IO) { likedTask(model, token) }
+    val collected = async(Dispatchers.IO) { collectedTask(model, token) }
+    val history = async(Dispatchers.IO) { historyTask(model, token) }
+    val banners = async(Dispatchers.IO) { reloadBannersTask(model, token) }
+    val notices = async(Dispatchers.IO) { noticesTask(model, token) }
     // The profile is applied first so the store's userId is set before any list. If a fetch fails,
     // its await rethrows, and every field after it keeps its old value.
     val me = profile.await()

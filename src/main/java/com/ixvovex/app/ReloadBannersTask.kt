@@ -1,6 +1,6 @@
 /*
- * Fetches banners for the given current value through the model's api.
+ * Fetches banners for the given token value through the model's api.
  */
 package com.ixvovex.app
 
-suspend fun reloadBannersTask(model: YuyuViewModel, current: String) = model.api.banners(current)
+suspend fun reloadBannersTask(model: YuyuViewModel, token: String) = model.api.banners(token)

@@ -5,5 +5,5 @@ package com.ixvovex.app
 
 import com.ixvovex.app.data.Draft
 
-suspend fun requestSaveDraft(model: YuyuViewModel, current: String, text: String, isPublic: Boolean, showWeather: Boolean): Draft =
-    model.api.saveDraft(current, text, isPublic, showWeather)
+suspend fun requestSaveDraft(model: YuyuViewModel, token: String, text: String, isPublic: Boolean, showWeather: Boolean): Draft =
+    model.api.saveDraft(token, text, isPublic, showWeather)

@@ -5,5 +5,5 @@ package com.ixvovex.app
 
 import com.ixvovex.app.data.SearchResult
 
-suspend fun requestSearch(model: YuyuViewModel, current: String, query: String): SearchResult =
-    model.api.search(current, query)
+suspend fun requestSearch(model: YuyuViewModel, token: String, query: String): SearchResult =
+    model.api.search(token, query)

@@ -7,7 +7,7 @@ import com.ixvovex.app.data.Profile
 
 fun updatePrivacy(
     model: YuyuViewModel,
-    current: String,
+    token: String,
     likesPublic: Boolean?,
     collectionsPublic: Boolean?,
-): Profile = model.api.updatePrivacy(current, likesPublic, collectionsPublic)
+): Profile = model.api.updatePrivacy(token, likesPublic, collectionsPublic)

@@ -8,7 +8,7 @@ import com.ixvovex.app.data.Profile
 
 fun updateProfile(
     model: YuyuViewModel,
-    current: String,
+    token: String,
     nickname: String?,
     handle: String?,
     signature: String?,
@@ -16,6 +16,6 @@ fun updateProfile(
     backgroundUrl: String?,
 ): Profile =
     model.api.updateProfile(
-        current, nickname, handle, signature,
+        token, nickname, handle, signature,
         avatarUrl, backgroundUrl,
     )

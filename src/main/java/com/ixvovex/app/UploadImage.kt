@@ -3,5 +3,5 @@
  */
 package com.ixvovex.app
 
-fun uploadImage(model: YuyuViewModel, current: String, bytes: ByteArray, mime: String): String? =
-    model.api.upload(current, bytes, mime)
+fun uploadImage(model: YuyuViewModel, token: String, bytes: ByteArray, mime: String): String? =
+    model.api.upload(token, bytes, mime)

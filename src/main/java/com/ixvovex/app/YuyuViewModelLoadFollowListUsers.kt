@@ -6,5 +6,5 @@ package com.ixvovex.app
 
 import com.ixvovex.app.data.Profile
 
-internal suspend fun YuyuViewModel.loadFollowListUsers(type: String, current: String, userId: String): List<Profile> =
-        if (type == "followers") api.followersUsers(current, userId) else api.followingUsers(current, userId)
+internal suspend fun YuyuViewModel.loadFollowListUsers(type: String, token: String, userId: String): List<Profile> =
+        if (type == "followers") api.followersUsers(token, userId) else api.followingUsers(token, userId)

@@ -1,8 +1,8 @@
 /*
- * Suspends to load the AvatarFrame list for current from api.frames.
+ * Suspends to load the AvatarFrame list for token from api.frames.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.AvatarFrame
 
-private suspend fun YuyuViewModel.loadFramesList(current: String): List<AvatarFrame> = api.frames(current)
+private suspend fun YuyuViewModel.loadFramesList(token: String): List<AvatarFrame> = api.frames(token)

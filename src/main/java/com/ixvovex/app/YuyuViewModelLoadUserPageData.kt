@@ -1,8 +1,8 @@
 /*
- * Loads the UserPage for userId, as seen by current, through api.userPage.
+ * Loads the UserPage for userId, as seen by the holder of token, through api.userPage.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.UserPage
 
-private suspend fun YuyuViewModel.loadUserPageData(current: String, userId: String): UserPage = api.userPage(current, userId)
+private suspend fun YuyuViewModel.loadUserPageData(token: String, userId: String): UserPage = api.userPage(token, userId)

@@ -1,8 +1,8 @@
 /*
- * Suspends and returns the Quote list from api.myQuotes, passing current through unchanged.
+ * Suspends and returns the Quote list from api.myQuotes, passing token through unchanged.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.Quote
 
-internal suspend fun YuyuViewModel.mineTask(current: String): List<Quote> = api.myQuotes(current)
+internal suspend fun YuyuViewModel.mineTask(token: String): List<Quote> = api.myQuotes(token)

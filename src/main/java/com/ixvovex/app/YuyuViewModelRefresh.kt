@@ -10,26 +10,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-suspend fun refreshAll(model: YuyuViewModel, current: String) = coroutineScope {
-    val me = async(Dispatchers.IO) { meTask(model, current); }
-    val feed = async(Dispatchers.IO) { feedTask(model, current); }
-    val mine = async(Dispatchers.IO) { mineTask(model, current); }
-    val myFeed = async(Dispatchers.IO) { followingFeedTask(model, current); }
-    val liked = async(Dispatchers.IO) { likedTask(model, current); }
-    val collected = async(Dispatchers.IO) { collectedTask(model, current); }
-    val history = async(Dispatchers.IO) { historyTask(model, current); }
-    val banners = async(Dispatchers.IO) { model.bannersTask(current); }
-    val notices = async(Dispatchers.IO) { noticesTask(model, current); }
-    val messages = async(Dispatchers.IO) { model.messagesTask(current); }
+suspend fun refreshAll(model: YuyuViewModel, token: String) = coroutineScope {
+    val me = async(Dispatchers.IO) { meTask(model, token) }
+    val feed = async(Dispatchers.IO) { feedTask(model, token) }
+    val mine = async(Dispatchers.IO) { mineTask(model, token) }
+    val followingFeed = async(Dispatchers.IO) { followingFeedTask(model, token) }
+    val liked = async(Dispatchers.IO) { likedTask(model, token) }
+    val collected = async(Dispatchers.IO) { collectedTask(model, token) }
+    val history = async(Dispatchers.IO) { historyTask(model, token) }
+    val banners = async(Dispatchers.IO) { model.bannersTask(token) }
+    val notices = async(Dispatchers.IO) { noticesTask(model, token) }
+    val messages = async(Dispatchers.IO) { model.messagesTask(token) }
     // Frames refresh only when the model already holds some; otherwise this is null and the field
     // is untouched.
-    val frames = if (model.frames.isNotEmpty()) async(Dispatchers.IO) { model.framesTask(current); } else null
+    val frames = if (model.frames.isNotEmpty()) async(Dispatchers.IO) { model.framesTask(token) } else null
     // No viewed-user request starts while viewedUserId is null, so viewedUser keeps its value.
-    val viewed = model.viewedUserId?.let { async(Dispatchers.IO) { model.viewedTask(current, it); } }
+    val viewed = model.viewedUserId?.let { async(Dispatchers.IO) { model.viewedTask(token, it) } }
     model.profile = me.await()
     model.feed = feed.await()
     model.myFeed = mine.await()
-    model.followingFeed = myFeed.await()
+    model.followingFeed = followingFeed.await()
     model.likedQuotes = liked.await()
     model.collectedList = collected.await()
     model.history = history.await()

@@ -1,8 +1,8 @@
 /*
- * Suspends and returns the UserPage from api.userPage, forwarding current then id unchanged.
+ * Suspends and returns the UserPage from api.userPage, forwarding token then id unchanged.
  */
 package com.ixvovex.app
 
 import com.ixvovex.app.data.UserPage
 
-internal suspend fun YuyuViewModel.viewedTask(current: String, id: String): UserPage = api.userPage(current, id)
+internal suspend fun YuyuViewModel.viewedTask(token: String, id: String): UserPage = api.userPage(token, id)

@@ -1,6 +1,6 @@
 /*
- * Suspends on the model api's myQuotes call, passing current through unchanged.
+ * Suspends on the model api's myQuotes call, passing token through unchanged.
  */
 package com.ixvovex.app
 
-suspend fun mineTask(model: YuyuViewModel, current: String) = model.api.myQuotes(current)
+suspend fun mineTask(model: YuyuViewModel, token: String) = model.api.myQuotes(token)

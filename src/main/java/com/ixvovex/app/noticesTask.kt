@@ -1,6 +1,6 @@
 /*
- * Suspends on the model api's notices call, passing current through unchanged.
+ * Suspends on the model api's notices call, passing token through unchanged.
  */
 package com.ixvovex.app
 
-suspend fun noticesTask(model: YuyuViewModel, current: String) = model.api.notices(current)
+suspend fun noticesTask(model: YuyuViewModel, token: String) = model.api.notices(token)

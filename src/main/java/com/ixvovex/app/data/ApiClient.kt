@@ -126,14 +126,14 @@ class ApiClient(val serverUrl: String) {
         val user = profileFrom(res.getJSONObject("user"))
         // All four flags default to false when absent, and each absent list becomes empty through
         // quotesFrom's null check.
-        val me = res.optBoolean("isSelf", false)
+        val isSelf = res.optBoolean("isSelf", false)
         val following = res.optBoolean("isFollowing", false)
-        val lp = res.optBoolean("likesVisible", false)
-        val cp = res.optBoolean("collectionsVisible", false)
+        val likesVisible = res.optBoolean("likesVisible", false)
+        val collectionsVisible = res.optBoolean("collectionsVisible", false)
         val quotes = quotesFrom(res.optJSONArray("quotes"))
         val likes = quotesFrom(res.optJSONArray("likes"))
         val colls = quotesFrom(res.optJSONArray("collections"))
-        return UserPage(user, me, following, lp, cp, quotes, likes, colls)
+        return UserPage(user, isSelf, following, likesVisible, collectionsVisible, quotes, likes, colls)
     }
     /** 头像框资产 */
     fun frames(token: String): List<AvatarFrame> {

@@ -23,7 +23,7 @@ internal class AvatarItem(
     private val c: AppColors,
     private val vm: YuyuViewModel,
     private val avatarPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val avatarDelegate: MutableState<String>,
+    private val avatar: MutableState<String>,
 ) {
     /**
      * As an extension on LazyItemScope, this can only be invoked from inside a lazy list item
@@ -37,7 +37,7 @@ internal class AvatarItem(
             color = c.surface,
             padding = PaddingValues(16.dp),
         ) {
-            EditProfileAvatarPanel(vm, avatarPicker, c, avatarDelegate).invoke(this)
+            EditProfileAvatarPanel(vm, avatarPicker, c, avatar).invoke(this)
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Draws the background image section: a header row with a picker action, and below it a
- * fixed-height preview of the current background. The preview URL comes from backgroundDelegate
+ * fixed-height preview of the current background. The preview URL comes from background
  * through vm.mediaUrl. The action's label and its tap handling both follow vm.busy, so the picker
  * opens only while no upload is running.
  */
@@ -36,7 +36,7 @@ internal class BackgroundPanelContent(
     private val c: AppColors,
     private val vm: YuyuViewModel,
     private val backgroundPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val backgroundDelegate: MutableState<String>,
+    private val background: MutableState<String>,
 ) {
     /**
      * As a BoxScope extension, this must be invoked from inside a Box content lambda.
@@ -65,9 +65,9 @@ internal class BackgroundPanelContent(
                 .fillMaxWidth()
                 .height(160.dp)
                 .clip(RoundedCornerShape(8.dp))) {
-                // Reading backgroundDelegate.value recomposes the box whenever the stored value
+                // Reading background.value recomposes the box whenever the stored value
                 // changes, and each new value is resolved to a URL before it loads.
-                val url = vm.mediaUrl(backgroundDelegate.value)
+                val url = vm.mediaUrl(background.value)
                 RemoteImage(url, Modifier.fillMaxSize())
             }
         }

@@ -24,7 +24,7 @@ internal fun LazyItemScope.BackgroundPanelItem(
     c: AppColors,
     vm: YuyuViewModel,
     backgroundPicker: ManagedActivityResultLauncher<String, Uri?>,
-    backgroundDelegate: MutableState<String>,
+    background: MutableState<String>,
 ) {
     Panel(
         modifier = Modifier.fillMaxWidth(),
@@ -33,6 +33,6 @@ internal fun LazyItemScope.BackgroundPanelItem(
         padding = PaddingValues(16.dp),
     ) {
         // State is passed through untouched, so picks land in the caller's holder.
-        with(BackgroundPanelContent(c, vm, backgroundPicker, backgroundDelegate)) { invoke() }
+        with(BackgroundPanelContent(c, vm, backgroundPicker, background)) { invoke() }
     }
 }
