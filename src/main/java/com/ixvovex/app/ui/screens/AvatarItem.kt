@@ -1,7 +1,8 @@
 /*
  * Renders the avatar settings card as a lazy list item: a full-width, surface-colored panel with
- * rounded corners and padding. Its body comes from AvatarPanelContent, which receives the colors,
- * view model, picker launcher and avatar state unchanged, so the class holds no state of its own.
+ * rounded corners and padding. Its body comes from EditProfileAvatarPanel, which receives the
+ * colors, view model, picker launcher and avatar state unchanged, so the class holds no state of its
+ * own.
  */
 package com.ixvovex.app.ui.screens
 

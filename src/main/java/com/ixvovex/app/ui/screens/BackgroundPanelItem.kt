@@ -1,7 +1,7 @@
 /*
  * Wraps the background picker in a full-width, rounded surface panel for a lazy list row. It
  * passes the view model, the launcher that returns an optional Uri and the shared background state
- * straight to BackgroundPickerContent, which holds all the picking logic.
+ * straight to BackgroundPanelContent, which holds all the picking logic.
  */
 package com.ixvovex.app.ui.screens
 

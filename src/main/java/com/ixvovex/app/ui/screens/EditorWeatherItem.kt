@@ -1,6 +1,6 @@
 /*
  * Shows the editor's weather controls as one lazy-list item, inside a full-width panel. The caller
- * owns showWeather and passes it straight through to WeatherPanelContent, so changes made in the
+ * owns showWeather and passes it straight through to EditorPanelContent, so changes made in the
  * panel reach the caller's state.
  */
 package com.ixvovex.app.ui.screens

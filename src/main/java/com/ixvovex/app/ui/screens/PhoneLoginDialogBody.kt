@@ -2,8 +2,8 @@
  * Renders the body of a phone-number login dialog: a title, a phone field, a verification-code
  * field with a send-code button, an optional error line, a login button and a cancel link. The
  * caller owns the phone, code and countdown state, so the entered values and the countdown outlive
- * this class and are shared with SendCodeButton. Typed input flows into that state, and the login
- * button passes both values to the view model.
+ * this class and are shared with PhoneLoginCodeButton. Typed input flows into that state, and the
+ * login button passes both values to the view model.
  */
 package com.ixvovex.app.ui.screens
 

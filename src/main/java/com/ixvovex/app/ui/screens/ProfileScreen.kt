@@ -1,7 +1,7 @@
 /*
  * Builds the user's own profile screen in Compose. ProfileScreen reads vm.profile and asks the
  * view model to reload when it is missing, showing a loading or error-with-retry column meanwhile.
- * Once a profile exists, it wraps ProfileBody in a pull-to-refresh container and lays
+ * Once a profile exists, it wraps ProfileScreenContent in a pull-to-refresh container and lays
  * ProfileTopBar over it. A single list state drives a 0..1 progress value p that fades the top bar
  * in as the list scrolls. ProfileHeader takes its own progress value and applies the reverse
  * effect, fading its buttons and shrinking its centre block. ProfileTools, ProfileTool and
@@ -84,11 +84,11 @@ fun ProfileScreen(
     val context = LocalContext.current
     val profile = vm.profile
     // The selected tab index lives in a saveable int state, so it survives configuration changes;
-    // the holder itself is handed down to ProfileBody, which can read and change it.
+    // the holder itself is handed down to ProfileScreenContent, which can read and change it.
     val tab = rememberSaveable { mutableIntStateOf(0) }
 
-    // The list state is hoisted here so that the same scroll position feeds both ProfileBody's
-    // list and the top-bar progress computed below.
+    // The list state is hoisted here so that the same scroll position feeds both
+    // ProfileScreenContent's list and the top-bar progress computed below.
     val listState = rememberLazyListState()
     val density = LocalDensity.current
 
@@ -156,8 +156,8 @@ fun ProfileScreen(
             onRefresh = { vm.refresh() },
             modifier = Modifier.fillMaxSize()
         ) {
-            // Everything ProfileScreenContent needs is passed explicitly, including the shared list state,
-            // the animated p and the saveable tab holder.
+            // Everything ProfileScreenContent needs is passed explicitly, including the shared list
+            // state, the animated p and the saveable tab holder.
             ProfileScreenContent(
                 listState = listState,
                 profile = profile,
