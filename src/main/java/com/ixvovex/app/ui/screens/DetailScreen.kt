@@ -33,7 +33,6 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 
 import com.ixvovex.app.YuyuViewModel
-import com.ixvovex.app.data.Quote
 import com.ixvovex.app.ui.components.JournalEntry
 import com.ixvovex.app.ui.components.RefreshContainer
 import com.ixvovex.app.ui.components.ScreenHeader
